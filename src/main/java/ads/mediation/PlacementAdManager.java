@@ -70,7 +70,7 @@ public abstract class PlacementAdManager extends AbstractAdManager implements Pl
         if (enabledCondition.get()) {
             if (isAdLoaded(placementId)) {
                 if (placementConditions.get(placementId).get()) {
-                    if (!Arrays.asList(displayedStates.values()).contains(true)) {
+                    if (!displayedStates.containsValue(true)) {
                         if (canShow(args)) {
                             // The placement is marked displayed before the SDK show. The dismiss
                             // and error callbacks set it back to false.

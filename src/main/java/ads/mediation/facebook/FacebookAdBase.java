@@ -24,14 +24,14 @@ public abstract class FacebookAdBase extends PlacementAdManager {
     protected int showPlatformAd(Object... args) {
         // 只传一个参数时，args[0] 是数据而不是广告位
         String placementId = args.length > 1 ? (String) args[0] : placements.get(0);
-        // An invalidated or missing ad is reloaded. Its listeners receive only the payload, not
-        // the placement.
+        // An invalidated or missing ad is reloaded. Its listeners receive the placement and the
+        // payload, like those of the other outcomes.
         if (isAdValid(placementId)) {
             ads.get(placementId).show();
             return AD_WILL_LOAD;
         }
         for (Callback<Object> listener : invalidListeners) {
-            listener.invoke(payload);
+            listener.invoke(placementId, payload);
         }
         loadAds(placementId);
         return AD_INVALID;

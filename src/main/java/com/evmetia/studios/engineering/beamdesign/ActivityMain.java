@@ -75,7 +75,7 @@ public class ActivityMain extends BaseActivity
 
         for (int i = 0; i < entryCount; i++)
         {
-            Log.d(tag, "backstack entry name: " + fragmentManager.getBackStackEntryAt(i).b());
+            Log.d(tag, "backstack entry name: " + fragmentManager.getBackStackEntryAt(i).getName());
         }
     }
 
@@ -89,13 +89,13 @@ public class ActivityMain extends BaseActivity
 
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        fTransaction.c(R.id.container_front_display, mf, AboutFragment.TAG);
+        fTransaction.replace(R.id.container_front_display, mf, AboutFragment.TAG);
         fTransaction.setCustomAnimations(android.R.anim.slide_in_left, R.anim.slide_out_left,
                 android.R.anim.slide_in_left, R.anim.slide_out_left);
         fTransaction.addToBackStack(AboutFragment.TAG);
-        fTransaction.i();
+        fTransaction.commit();
 
-        actionBarToggleHost.v("About");
+        actionBarToggleHost.setTitle("About");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
     }
@@ -109,13 +109,13 @@ public class ActivityMain extends BaseActivity
 
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        fTransaction.c(R.id.container_front_display, mf, GlossaryFragment.TAG);
+        fTransaction.replace(R.id.container_front_display, mf, GlossaryFragment.TAG);
         fTransaction.setCustomAnimations(android.R.anim.slide_in_left, R.anim.slide_out_left,
                 android.R.anim.slide_in_left, R.anim.slide_out_left);
         fTransaction.addToBackStack(GlossaryFragment.TAG);
-        fTransaction.i();
+        fTransaction.commit();
 
-        actionBarToggleHost.v("Notations");
+        actionBarToggleHost.setTitle("Notations");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
     }
@@ -222,19 +222,19 @@ public class ActivityMain extends BaseActivity
         int profileId = calculationStore.getProfileId();
 
         SQLiteDatabase db = database.getReadableDatabase();
-        Object beamProfile = BeamDao.loadProfile(db, profileId);
+        Object[] beamProfile = BeamDao.loadProfile(db, profileId);
         double[] dimensions = BeamDao.getDimensions(beamProfile);
 
         this.beamList = new WideFlangeSection(dimensions, profileId);
 
         int materialId = calculationStore.getMaterialId();
-        Object beamStrength = BeamDao.loadStrength(db, materialId);
+        Object[] beamStrength = BeamDao.loadStrength(db, materialId);
 
         // A strength row is read as an array: index 1 is the grade label, and 2 and 3 are fy and
         // fu.
-        String gradeLabel = (String)((Object[])beamStrength)[1];
-        double fy = (double)((Object[])beamStrength)[2];
-        double fu = (double)((Object[])beamStrength)[3];
+        String gradeLabel = (String) beamStrength[1];
+        double fy = (double) beamStrength[2];
+        double fu = (double) beamStrength[3];
         this.material = new Steel(gradeLabel, fy, fu, materialId);
 
         // Closed only after both lookups, because the second query still uses this handle.
@@ -271,17 +271,17 @@ public class ActivityMain extends BaseActivity
 
         // This tag must match the one in fragmentsArray in onBeamSelected, so returning to the
         // calculation can find this screen.
-        fTransaction.c(R.id.container_front_display, mf, "BeamListFragment");
+        fTransaction.replace(R.id.container_front_display, mf, "BeamListFragment");
         fTransaction.addToBackStack("BeamListFragment");
-        fTransaction.i();
+        fTransaction.commit();
 
         if (openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_SELECT_PROFILE"))
         {
-            actionBarToggleHost.v("Select profile");
+            actionBarToggleHost.setTitle("Select profile");
         }
         else
         {
-            actionBarToggleHost.v("Profiles");
+            actionBarToggleHost.setTitle("Profiles");
         }
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -332,7 +332,7 @@ public class ActivityMain extends BaseActivity
             selectedMaterial = this.material;
         }
 
-        actionBarToggleHost.v("Steel Beam Design");
+        actionBarToggleHost.setTitle("Steel Beam Design");
 
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
@@ -352,7 +352,7 @@ public class ActivityMain extends BaseActivity
             {
                 if (fManager.findFragmentByTag(fragmentsArray[i]) != null)
                 {
-                    fManager.U0(fragmentsArray[i], FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fManager.popBackStack(fragmentsArray[i], FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     break;
                 }
             }
@@ -367,12 +367,12 @@ public class ActivityMain extends BaseActivity
         }
         else
         {
-            fTransaction.c(R.id.container_front_display,
+            fTransaction.replace(R.id.container_front_display,
                     BeamDesignFragment.newInstance(beam, selectedMaterial), "CalculationFragment");
         }
 
         // Committed in both branches; in the update branch the transaction is empty.
-        fTransaction.i();
+        fTransaction.commit();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_baseline_dehaze_24);
 
@@ -469,17 +469,17 @@ public class ActivityMain extends BaseActivity
             }
         }
 
-        fTransaction.c(R.id.container_front_display, mf, MaterialListFragment.TAG);
+        fTransaction.replace(R.id.container_front_display, mf, MaterialListFragment.TAG);
         fTransaction.addToBackStack(MaterialListFragment.TAG);
-        fTransaction.i();
+        fTransaction.commit();
 
         if (openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_SELECT_MATERIAL"))
         {
-            actionBarToggleHost.v("Select material");
+            actionBarToggleHost.setTitle("Select material");
         }
         else
         {
-            actionBarToggleHost.v("Materials");
+            actionBarToggleHost.setTitle("Materials");
         }
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -498,7 +498,7 @@ public class ActivityMain extends BaseActivity
     {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -513,7 +513,7 @@ public class ActivityMain extends BaseActivity
 
             }
 
-            actionBarToggleHost.v("Steel Beam Design");
+            actionBarToggleHost.setTitle("Steel Beam Design");
         }
     }
 
@@ -535,7 +535,7 @@ public class ActivityMain extends BaseActivity
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerToggle.h(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ads.mediation.AdManager;
-import lib.toolkit.ads.manager.interstitial.InterstitialAdManager;
-import lib.toolkit.core.function.Callback;
-import lib.toolkit.core.function.ValueProvider;
+import ads.mediation.facebook.FacebookInterstitialAd;
+import app.lib.util.function.Callback;
+import app.lib.util.function.ValueSupplier;
 import lib.toolkit.core.time.IntervalTimer;
 
 /**
@@ -47,9 +47,9 @@ public abstract class BaseActivity
                     @Override
                     public void onComplete(Task<Void> task)
                     {
-                        if (task.l())
+                        if (task.isSuccessful())
                         {
-                            MyApplication.remoteConfig.b();
+                            MyApplication.remoteConfig.activate();
 
                             trackEvent("FRB_EV_REMCFG_FETCHED ");
 
@@ -122,16 +122,16 @@ public abstract class BaseActivity
      */
     void setupAds()
     {
-        adManager = new InterstitialAdManager(this, "YOUR_PLACEMENT_ID");
+        adManager = new FacebookInterstitialAd(this, "YOUR_PLACEMENT_ID");
         adManager.initialize();
-        adManager.setPlacementCondition("YOUR_PLACEMENT_ID", new ValueProvider<Boolean>() {
+        adManager.setPlacementCondition("YOUR_PLACEMENT_ID", new ValueSupplier<Boolean>() {
             @Override
             public Boolean get()
             {
                 return MyApplication.interstitialTimer.isElapsed();
             }
         });
-        adManager.setEnabledCondition(new ValueProvider<Boolean>() {
+        adManager.setEnabledCondition(new ValueSupplier<Boolean>() {
             @Override
             public Boolean get()
             {
@@ -259,7 +259,7 @@ public abstract class BaseActivity
                 new Runnable() {
                     @Override
                     public void run() {
-                        MyApplication.analytics.a(eventName, null);
+                        MyApplication.analytics.logEvent(eventName, null);
                     }
                 }
         );

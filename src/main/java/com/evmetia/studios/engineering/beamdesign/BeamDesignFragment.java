@@ -26,7 +26,7 @@ import com.github.aakira.expandablelayout.ExpandableLayoutListener;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.evmetia.studios.engineering.beamdesign.ProfileSelectionListener;
+import com.evmetia.studios.engineering.beamdesign.BeamProfileListFragment.ProfileSelectionListener;
 import com.evmetia.studios.engineering.beamdesign.customviews.CardViewButtonWithText;
 import com.evmetia.studios.engineering.beamdesign.customviews.TextValueContainerView;
 import com.evmetia.studios.engineering.beamdesign.data.BeamContract;
@@ -79,8 +79,8 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     private ExpandableRelativeLayout beamInputExpandable, beamDetailsExpandable, momentExpandable, shearExpandable;
 
     @Override
-    public void C0(@Nullable Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
     }
 
@@ -99,8 +99,12 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         // The snackbar is created once and reused by every press of the send button. It is
         // anchored to sendFab, so bindViews must run first.
         snackbar = Snackbar.make(sendFab, "Can't share results. This feature is available only in full-version.", Snackbar.LENGTH_LONG);
-        TextView tv = (TextView) (snackbar.B()).findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) (snackbar.getView()).findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
+
+        // This fills views that bindViews has just looked up. It also builds momentCalc and
+        // shearCalc, which the spinner listeners read, so it runs before any spinner is set.
+        setBeamData(beamProfile, beamMaterial);
 
         setupFabListeners();
         setupClickListeners();
@@ -114,10 +118,6 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         updateStiffenerSpinner();
         syncMomentSpinner();
         syncShearSpinner();
-
-        // This runs last because it fills views that bindViews has just looked up. It also builds
-        // momentCalc and shearCalc, which the spinner listeners read.
-        setBeamData(beamProfile, beamMaterial);
     }
 
     @Override
@@ -148,12 +148,15 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         Bundle args = new Bundle();
         args.putParcelable("KEY_BEAM_PROFILE", beam);
         args.putParcelable("KEY_BEAM_MATERIAL", material);
-        fragment.M1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     public void setBeamData(WideFlangeSection beam, Steel material) {
+        // Kept so that a view recreated on returning from a list shows this selection.
+        beamProfile = beam;
+        beamMaterial = material;
 
         // A new BeamCheck is built on every call. The moment and shear calculators are rebuilt
         // from it below, so neither keeps using the previous section or material.
@@ -182,7 +185,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
      * display update.
      */
     void bindViews() {
-        View root = j0();
+        View root = getView();
 
         sendFab = root.findViewById(R.id.fab_send);
         addFab = root.findViewById(R.id.fab_add);
@@ -271,7 +274,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     void setupFabListeners() {
-        sendFab.setOnClickListener(v -> snackbar.N());
+        sendFab.setOnClickListener(v -> snackbar.show());
 
         addFab.setOnClickListener(view -> {
             OptionListDialog dlg = new OptionListDialog();
@@ -283,12 +286,12 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
                     "\u2022 Material",
             });
 
-            dlg.M1(bundled);
+            dlg.setArguments(bundled);
 
             // The target fragment routes the dialog's result back to onValueConfirmed or
             // onOptionSelected in this class.
             dlg.setTargetFragment(BeamDesignFragment.this, 0);
-            dlg.j2(V(), "add_options");
+            dlg.show(getParentFragmentManager(), "add_options");
 
             //Log event
             eventLogger.trackEvent("FRB_ACT_FAB1_CLICKED");
@@ -325,10 +328,10 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             bundled.putString(NumberInputDialog.ARG_TITLE, "Enter unbraced length");
             bundled.putString(NumberInputDialog.ARG_UNIT, "m");
 
-            dlg.M1(bundled);
+            dlg.setArguments(bundled);
 
             dlg.setTargetFragment(BeamDesignFragment.this, 0);
-            dlg.j2(O(), "UnbrLength");
+            dlg.show(getFragmentManager(), "UnbrLength");
             //Log event
             eventLogger.trackEvent("FRB_ACT_BTN1_CLICKED_LB");
         });
@@ -338,16 +341,16 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             Bundle bundled = new Bundle();
             bundled.putString(NumberInputDialog.ARG_CALLER, "INPUT_NUMBER_DLG_CALLER_CB");
             // Cb has no unit and is shown unscaled.
-            float currentValue = (float) designHost.getCurrentProfile().getCb();
+            float currentValue = (float) designHost.getCurrentProfile().getMomentGradientFactor();
 
             bundled.putString(NumberInputDialog.ARG_INITIAL_VALUE, Float.toString(currentValue));
             bundled.putString(NumberInputDialog.ARG_TITLE, "Enter Cb");
             bundled.putString(NumberInputDialog.ARG_UNIT, "");
 
-            dlg.M1(bundled);
+            dlg.setArguments(bundled);
 
             dlg.setTargetFragment(BeamDesignFragment.this, 0);
-            dlg.j2(O(), "cb");
+            dlg.show(getFragmentManager(), "cb");
             //Log event
             eventLogger.trackEvent("FRB_ACT_BTN1_CLICKED_CB");
         });
@@ -365,10 +368,10 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             bundled.putString(NumberInputDialog.ARG_TITLE, "Enter stiffener spacing");
             bundled.putString(NumberInputDialog.ARG_UNIT, "mm");
 
-            dlg.M1(bundled);
+            dlg.setArguments(bundled);
 
             dlg.setTargetFragment(BeamDesignFragment.this, 0);
-            dlg.j2(O(), "StiffSpacing");
+            dlg.show(getFragmentManager(), "StiffSpacing");
             //Log event
             eventLogger.trackEvent("FRB_ACT_BTN1_CLICKED_STIFFENER_SPACING");
         });
@@ -447,128 +450,128 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     void setupExpandableListeners() {
         beamInputExpandable.setListener(new ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onAnimationEnd() {
 
             }
 
             @Override
-            public void c() {
+            public void onPreOpen() {
 
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
 
             }
 
             @Override
-            public void e() {
+            public void onOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onClosed() {
 
             }
         });
 
         beamDetailsExpandable.setListener(new ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onAnimationEnd() {
 
             }
 
             @Override
-            public void c() {
+            public void onPreOpen() {
 
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
 
             }
 
             @Override
-            public void e() {
+            public void onOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onClosed() {
 
             }
         });
 
         momentExpandable.setListener(new ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onAnimationEnd() {
 
             }
 
             @Override
-            public void c() {
+            public void onPreOpen() {
 
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
 
             }
 
             @Override
-            public void e() {
+            public void onOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onClosed() {
 
             }
         });
 
         shearExpandable.setListener(new ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onAnimationEnd() {
 
             }
 
             @Override
-            public void c() {
+            public void onPreOpen() {
 
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
 
             }
 
             @Override
-            public void e() {
+            public void onOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onClosed() {
 
             }
         });
@@ -580,7 +583,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         methodsasListString.add("ASD");
         methodsasListString.add("LRFD");
 
-        ArrayAdapter<String> aa = new ArrayAdapter<>(z(), R.layout.myspinner_item, methodsasListString);
+        ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, methodsasListString);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Both spinners share one adapter, so index 0 is ASD and index 1 is LRFD for each.
@@ -593,10 +596,10 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (parent.getItemAtPosition(position).toString().contentEquals("ASD")) {
-                    designHost.getCurrentProfile().setMomentMethod("ASD");
+                    designHost.getCurrentProfile().setDesignMethodMoment("ASD");
                     eventLogger.trackEvent("FRB_EV_DESIGN_METHOD_ASD_SELECTED");
                 } else {
-                    designHost.getCurrentProfile().setMomentMethod("LRFD");
+                    designHost.getCurrentProfile().setDesignMethodMoment("LRFD");
                     eventLogger.trackEvent("FRB_EV_DESIGN_METHOD_LRFD_SELECTED");
                 }
 
@@ -621,10 +624,10 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (parent.getItemAtPosition(position).toString().contentEquals("ASD")) {
-                    designHost.getCurrentProfile().setShearMethod("ASD");
+                    designHost.getCurrentProfile().setDesignMethodShear("ASD");
                     eventLogger.trackEvent("FRB_EV_DESIGN_METHOD_ASD_SELECTED");
                 } else {
-                    designHost.getCurrentProfile().setShearMethod("LRFD");
+                    designHost.getCurrentProfile().setDesignMethodShear("LRFD");
                     eventLogger.trackEvent("FRB_EV_DESIGN_METHOD_LRFD_SELECTED");
                 }
 
@@ -650,7 +653,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         yesNoStrings.add("YES");
         yesNoStrings.add("NO");
 
-        ArrayAdapter<String> da = new ArrayAdapter<>(z(), R.layout.myspinner_item, yesNoStrings);
+        ArrayAdapter<String> da = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, yesNoStrings);
         da.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         stiffenerSpinner.setAdapter(da);
@@ -660,7 +663,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Any item other than "YES" is treated as no stiffener.
                 boolean usestiff = parent.getItemAtPosition(position).toString().contentEquals("YES");
-                designHost.getCurrentProfile().setStiffenerUsed(usestiff);
+                designHost.getCurrentProfile().setUseStiffener(usestiff);
 
                 // The new stiffener setting must reach shearCalc before the display and results
                 // read it.
@@ -681,7 +684,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     void updateCbDisplay() {
-        double cb = designHost.getCurrentProfile().getCb();
+        double cb = designHost.getCurrentProfile().getMomentGradientFactor();
         cbButton.setText(Float.toString((float) cb));
     }
 
@@ -737,7 +740,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
 
     void syncMomentSpinner() {
         // Any method other than "ASD" selects index 1, which is LRFD.
-        if (designHost.getCurrentProfile().getMomentMethod().contentEquals("ASD")) {
+        if (designHost.getCurrentProfile().getDesignMethodMoment().contentEquals("ASD")) {
             momentMethodSpinner.setSelection(0);
         } else {
             momentMethodSpinner.setSelection(1);
@@ -745,7 +748,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     void syncShearSpinner() {
-        if (designHost.getCurrentProfile().getShearMethod().contentEquals("ASD")) {
+        if (designHost.getCurrentProfile().getDesignMethodShear().contentEquals("ASD")) {
             shearMethodSpinner.setSelection(0);
         } else {
             shearMethodSpinner.setSelection(1);
@@ -756,7 +759,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
      * true selects YES at index 0, and false selects NO at index 1.
      */
     void updateStiffenerSpinner() {
-        boolean useStiffener = designHost.getCurrentProfile().isStiffenerUsed();
+        boolean useStiffener = designHost.getCurrentProfile().isUseStiffener();
 
         if (useStiffener) {
             stiffenerSpinner.setSelection(0);
@@ -768,12 +771,12 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     void rebuildMomentCalc() {
         // Bracing is taken from the current profile. This method is called again after every Lb or
         // Cb change.
-        BracingConditions bracing = new BracingConditions(designHost.getCurrentProfile().getUnbracedLength(), designHost.getCurrentProfile().getCb());
+        BracingConditions bracing = new BracingConditions(designHost.getCurrentProfile().getUnbracedLength(), designHost.getCurrentProfile().getMomentGradientFactor());
         momentCalc = new FlexuralCheck(analysis, bracing);
     }
 
     void updateMomentResults() {
-        String method = designHost.getCurrentProfile().getMomentMethod();
+        String method = designHost.getCurrentProfile().getDesignMethodMoment();
 
         String omegaSymbol;
         String mnSymbol;
@@ -809,13 +812,13 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     void rebuildShearCalc() {
-        boolean useStiffener = designHost.getCurrentProfile().isStiffenerUsed();
+        boolean useStiffener = designHost.getCurrentProfile().isUseStiffener();
         // The spacing is read even when no stiffener is used, but it only reaches the LoadCase
         // when the stiffener is on.
         double a = designHost.getCurrentProfile().getStiffenerSpacing();
 
         LoadCase loads;
-        if (designHost.getCurrentProfile().isStiffenerUsed()) {
+        if (designHost.getCurrentProfile().isUseStiffener()) {
             loads = new LoadCase(useStiffener, a);
         } else {
             //Stiffener off: use an effectively infinite spacing
@@ -826,7 +829,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     void updateShearResults() {
-        String method = designHost.getCurrentProfile().getShearMethod();
+        String method = designHost.getCurrentProfile().getDesignMethodShear();
 
         String omegaSymbol;
         String vnSymbol;
@@ -987,7 +990,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             stiffenerSpacingLayout.setVisibility(View.GONE);
 
         } else {
-            boolean usingStiffener = designHost.getCurrentProfile().isStiffenerUsed();
+            boolean usingStiffener = designHost.getCurrentProfile().isUseStiffener();
 
             stiffenerComparison.setText(" > ");
             stiffenerRequired.setText("required");
@@ -1032,7 +1035,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             //retrieve Cb
             double cb = dlg.getValue();
 
-            designHost.getCurrentProfile().setCb(cb);
+            designHost.getCurrentProfile().setMomentGradientFactor(cb);
             updateCbDisplay();
             // momentCalc is rebuilt before the lists and results are refreshed, so they show the
             // new value.
@@ -1089,7 +1092,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             } else {
                 // A message replaces the list when the limit is reached. The FAB event below is
                 // logged on both paths.
-                UiUtils.showMessageDialog(V(), "MaxReached",
+                UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached",
                         "Can't add new profiles. The list's maximum size for the " +
                                 "free-version of this app has been reached." +
                                 "To add new profile, delete the old one first.", null);
@@ -1108,7 +1111,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
                 //start material list
                 materialListener.onMaterialPicked(null, "VAL_OFC_MATLIST_BUTTON_FAB");
             } else {
-                UiUtils.showMessageDialog(V(), "MaxReached",
+                UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached",
                         "Can't add new material. The list's maximum size for the " +
                                 "free-version of this app has been reached." +
                                 "To add new material, delete the old one first.", null);
@@ -1128,9 +1131,9 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
      * a new instance.
      */
     void readArguments() {
-        if (E() != null) {
-            beamProfile = E().getParcelable("KEY_BEAM_PROFILE");
-            beamMaterial = E().getParcelable("KEY_BEAM_MATERIAL");
+        if (getArguments() != null) {
+            beamProfile = getArguments().getParcelable("KEY_BEAM_PROFILE");
+            beamMaterial = getArguments().getParcelable("KEY_BEAM_MATERIAL");
         }
     }
 

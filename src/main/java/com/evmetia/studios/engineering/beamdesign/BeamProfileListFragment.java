@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.evmetia.studios.engineering.beamdesign.BeamSelectionListener;
+import com.evmetia.studios.engineering.beamdesign.BeamDesignFragment.BeamSelectionListener;
 import com.evmetia.studios.engineering.beamdesign.capacity.WideFlangeSection;
 import com.evmetia.studios.engineering.beamdesign.data.BeamDao;
 import com.evmetia.studios.engineering.beamdesign.dialogs.BeamProfileDialog;
@@ -139,26 +139,26 @@ public class BeamProfileListFragment extends Fragment implements
 
         if (!openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_SELECT_PROFILE")) {
             //as the recyclerview scrolls, show/hide the fab
-            profileList.k(new RecyclerView.OnScrollListener() {
+            profileList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
                     //30 is the delta required to trigger the fab hide/show behaviour
                     if (dy > 30 && fab.getVisibility() == View.VISIBLE) {
-                        fab.l();
+                        fab.hide();
                     } else if (dy < -30 && fab.getVisibility() != View.VISIBLE) {
-                        fab.t();
+                        fab.show();
                     }
                 }
             });
         } else {
-            fab.l();
+            fab.hide();
         }
 
         configureRecyclerView();
 
-        B1(profileList);
+        registerForContextMenu(profileList);
     }
 
     /**
@@ -174,7 +174,7 @@ public class BeamProfileListFragment extends Fragment implements
         }
 
         args.putString("KEY_OPEN_FRAGMENT_CONTEXT", openContext);
-        fragment.M1(args);
+        fragment.setArguments(args);
 
 
         return fragment;
@@ -199,14 +199,14 @@ public class BeamProfileListFragment extends Fragment implements
      * Duplicate, Edit and Delete must match exactly.
      */
     @Override
-    public boolean B0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         WideFlangeSection profile = adapter.getSelectedProfile();
 
         if (((String) item.getTitle()).contentEquals("\u2022 Duplicate")) {
             //Allow to duplicate built-in and saved profiles.
 
             //check if the profile list max size has been reached.
-            if (adapter.d() < 34) {
+            if (adapter.getItemCount() < 34) {
                 pendingAction = PendingAction.ADD_NEW;
 
                 //set the new profile to the selected profile
@@ -223,7 +223,7 @@ public class BeamProfileListFragment extends Fragment implements
                 //display message dialog
                 String title = "MaxReached";
                 String message = "Can't add new profiles. The list's maximum size for the free-version of this app has been reached." + "To add new profile, delete the old one first.";
-                UiUtils.showMessageDialog(V(), title, message, null);
+                UiUtils.showMessageDialog(getParentFragmentManager(), title, message, null);
                 eventTracker.trackEvent("FRB_EV_PROFILE_MAX_LIST_SIZE_REACHED");
             }
         } else {
@@ -237,10 +237,10 @@ public class BeamProfileListFragment extends Fragment implements
                         BeamProfileDialog dialog = new BeamProfileDialog();
                         Bundle args = new Bundle();
                         args.putParcelable(WideFlangeSection.TAG, profile);
-                        dialog.M1(args);
-                        dialog.U1(this, 0);
+                        dialog.setArguments(args);
+                        dialog.setTargetFragment(this, 0);
                         // show dialog
-                        dialog.j2(V(), "edit");
+                        dialog.show(getParentFragmentManager(), "edit");
                         return true;
                     case "\u2022 Delete":
                         pendingAction = PendingAction.DELETE;
@@ -251,26 +251,26 @@ public class BeamProfileListFragment extends Fragment implements
 
                         String message = "Delete '" + deletedProfile.getName() + "'?";
                         // Nothing is deleted until onConfirm; onCancel2 does nothing.
-                        UiUtils.showConfirmDialog(V(), "del", message, this);
+                        UiUtils.showConfirmDialog(getParentFragmentManager(), "del", message, this);
                         return true;
                 }
             } else {
                 //display message dialog
                 String title = "default_item";
                 String message = "You can't edit/delete built-in profiles. You can only edit/delete custom profiles (these are marked with blue-colored label).";
-                UiUtils.showMessageDialog(V(), title, message, null);
+                UiUtils.showMessageDialog(getParentFragmentManager(), title, message, null);
                 // A built-in profile gets the message and falls through to the superclass
                 // handling.
-                return super.B0(item);
+                return super.onContextItemSelected(item);
             }
         }
 
-        return super.B0(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Fills selectedIndex and openContext, which setupList and every click handler read.
         readArguments();
@@ -282,15 +282,15 @@ public class BeamProfileListFragment extends Fragment implements
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         //stop listening to the adapter
         adapter.removeListener(this);
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDetach() {
+        super.onDetach();
 
         //Track '(back-from) profilelist' activity launch, only when it's not launched by the 'fab' button.
         if (!openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_FAB")) {
@@ -299,8 +299,8 @@ public class BeamProfileListFragment extends Fragment implements
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
 
         //load the profile list
         loadProfiles(-1);
@@ -312,12 +312,12 @@ public class BeamProfileListFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Checks the same 34-entry limit and pre-fills the add dialog from the shared settings.
-        fab = (FloatingActionButton) j0().findViewById(R.id.fab_profile);
+        fab = (FloatingActionButton) getView().findViewById(R.id.fab_profile);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //check if the profile list max size has been reached.
-                if (adapter.d() < 34) {
+                if (adapter.getItemCount() < 34) {
                     //prepare dialog add profile
                     pendingAction = PendingAction.ADD_NEW;
                     BeamProfileDialog dialog = new BeamProfileDialog();
@@ -330,21 +330,21 @@ public class BeamProfileListFragment extends Fragment implements
                     args.putString("KEY_BEAM_PROFILE_TW", profile.getProfileWebThickness());
                     args.putString("KEY_BEAM_PROFILE_TF", profile.getProfileFlangeThickness());
 
-                    dialog.M1(args);
-                    dialog.U1(BeamProfileListFragment.this, 0);
+                    dialog.setArguments(args);
+                    dialog.setTargetFragment(BeamProfileListFragment.this, 0);
                     // show dialog
-                    dialog.j2(V(), "AddProfile");
+                    dialog.show(getParentFragmentManager(), "AddProfile");
                 } else {
                     //display message dialog
                     String title = "MaxReached";
                     String message = "Can't add new profiles. The list's maximum size for the free-version of this app has been reached." + "To add new profile, delete the old one first.";
-                    UiUtils.showMessageDialog(V(), title, message, null);
+                    UiUtils.showMessageDialog(getParentFragmentManager(), title, message, null);
                 }
             }
         });
 
         //initialize views
-        profileList = j0().findViewById(R.id.profile_list);
+        profileList = getView().findViewById(R.id.profile_list);
         layoutManager = new LinearLayoutManager(context);
 
         //configure the list view
@@ -353,7 +353,7 @@ public class BeamProfileListFragment extends Fragment implements
         //show the Add beam profile dialog
         if (openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_FAB")) {
             //check if the profile list max size has been reached.
-            if (adapter.d() < 34) {
+            if (adapter.getItemCount() < 34) {
                 //prepare dialog add profile
                 pendingAction = PendingAction.ADD_NEW;
                 BeamProfileDialog dialog = new BeamProfileDialog();
@@ -366,15 +366,15 @@ public class BeamProfileListFragment extends Fragment implements
                 args.putString("KEY_BEAM_PROFILE_TW", profile.getProfileWebThickness());
                 args.putString("KEY_BEAM_PROFILE_TF", profile.getProfileFlangeThickness());
 
-                dialog.M1(args);
-                dialog.U1(this, 0);
+                dialog.setArguments(args);
+                dialog.setTargetFragment(this, 0);
                 // show dialog
-                dialog.j2(V(), "AddProfile");
+                dialog.show(getParentFragmentManager(), "AddProfile");
             } else {
                 //display message dialog
                 String title = "MaxReached";
                 String message = "Can't add new profiles. The list's maximum size for the free-version of this app has been reached." + "To add new profile, delete the old one first.";
-                UiUtils.showMessageDialog(V(), title, message, this);
+                UiUtils.showMessageDialog(getParentFragmentManager(), title, message, this);
             }
         }
 
@@ -424,10 +424,10 @@ public class BeamProfileListFragment extends Fragment implements
      * Leaves selectedIndex and openContext untouched when there are no arguments.
      */
     void readArguments() {
-        if (E() != null) {
-            WideFlangeSection profile = E().getParcelable(WideFlangeSection.TAG);
+        if (getArguments() != null) {
+            WideFlangeSection profile = getArguments().getParcelable(WideFlangeSection.TAG);
             selectedIndex = (profile != null) ? profile.getIndex() : -1;
-            openContext = E().getString("KEY_OPEN_FRAGMENT_CONTEXT");
+            openContext = getArguments().getString("KEY_OPEN_FRAGMENT_CONTEXT");
         }
     }
 
@@ -444,7 +444,7 @@ public class BeamProfileListFragment extends Fragment implements
         Bundle loaderArgs = new Bundle();
         loaderArgs.putInt("key_load", action);
 
-        m.d(1, loaderArgs, aLoader);
+        m.restartLoader(1, loaderArgs, aLoader);
     }
 
     @Override
@@ -456,8 +456,8 @@ public class BeamProfileListFragment extends Fragment implements
             ProfileDetailsDialog dialog = new ProfileDetailsDialog();
             Bundle args = new Bundle();
             args.putParcelable(WideFlangeSection.TAG, profile);
-            dialog.M1(args);
-            dialog.j2(V(), "details");
+            dialog.setArguments(args);
+            dialog.show(getParentFragmentManager(), "details");
         }
     }
 
@@ -465,7 +465,7 @@ public class BeamProfileListFragment extends Fragment implements
     public void onProfileLongClick(View itemView, int position, WideFlangeSection profile) {
         //open context menu here.
         if (openContext.contentEquals("VAL_OFC_BEAMLIST_MENU_PROFILE")) {
-            z().openContextMenu(itemView);
+            getActivity().openContextMenu(itemView);
             eventTracker.trackEvent("FRB_ACT_LISTITEM_LONG_CLICKED_PROFILE");
         }
     }
@@ -479,7 +479,7 @@ public class BeamProfileListFragment extends Fragment implements
 
         //scroll to the given targetPosition
         int offset = 200;
-        lvm.y2(targetPosition, offset);
+        lvm.scrollToPositionWithOffset(targetPosition, offset);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class BeamProfileListFragment extends Fragment implements
             return (id == 1) ? new CursorLoader(context) {
 
                 @Override
-                public Cursor E() {
+                public Cursor loadInBackground() {
                     SQLiteDatabase db = ActivityMain.database.getReadableDatabase();
                     String[] columns = new String[]{"_id", "label", "h", "b", "tw", "tf"};
                     // Rows are sorted by dimensions, so a profile's list position follows h, b, tw
@@ -580,7 +580,7 @@ public class BeamProfileListFragment extends Fragment implements
             cursor = data;
 
             //delivered on the main thread: update the list
-            if (loader.i() == 1) {
+            if (loader.getId() == 1) {
                 switch (loadType) {
                     case -1: {
                         //Load the adapter for 1st time and scroll to selection
@@ -620,7 +620,7 @@ public class BeamProfileListFragment extends Fragment implements
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             //release the old cursor
-            if (loader.i() == 1) {
+            if (loader.getId() == 1) {
                 // Drops the adapter's reference to the old cursor.
                 adapter.setCursor(null);
             }

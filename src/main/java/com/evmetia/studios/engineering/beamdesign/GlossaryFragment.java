@@ -25,9 +25,9 @@ public class GlossaryFragment extends Fragment
     }
 
     @Override
-    public void K0()
+    public void onDetach()
     {
-        super.K0();
+        super.onDetach();
 
         callback.logEvent("YOUR_PLACEMENT_ID", "launcher_back_from_notations");
     }

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,34 +154,34 @@ public class MaterialListFragment
         if (!openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_SELECT_MATERIAL"))
         {
             // hide the FAB while scrolling down and show it again when scrolling up
-            recyclerView.k(new RecyclerView.u()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.b(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
 
                     // Only moves larger than 30 in either direction switch the button, so small
                     // scrolls don't toggle it. The visibility check keeps the same call from
                     // repeating.
                     if (dy > 30 && fab.getVisibility() == View.VISIBLE)
                     {
-                        fab.l();
+                        fab.hide();
                     }
                     else if (dy < -30 && fab.getVisibility() != View.VISIBLE)
                     {
-                        fab.t();
+                        fab.show();
                     }
                 }
             });
         }
         else
         {
-            fab.l();
+            fab.hide();
         }
 
         setupRecyclerView();
-        B1(recyclerView);
+        registerForContextMenu(recyclerView);
     }
 
     /**
@@ -195,7 +198,7 @@ public class MaterialListFragment
 
         args.putString("KEY_OPEN_FRAGMENT_CONTEXT", openContext);
 
-        frag.M1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -214,7 +217,7 @@ public class MaterialListFragment
     }
 
     @Override
-    public boolean B0(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
         Steel item_ = adapter.getSelectedMaterial();
 
@@ -225,7 +228,7 @@ public class MaterialListFragment
         if (duplicateItem)
         {
             // 25 is the list's size cap; the FAB and the FAB open context check the same limit.
-            if (adapter.d() < 25)
+            if (adapter.getItemCount() < 25)
             {
                 pendingAction = PendingAction.ADD_NEW;
                 // Duplicating inserts the selected row again at once, with no dialog and no
@@ -243,7 +246,7 @@ public class MaterialListFragment
             }
             else
             {
-                UiUtils.showMessageDialog(V(), "MaxReached", "Can't add new profiles. The list's maximum size for the free-version of this app has been reached.To add new profile, delete the old one first.", null);
+                UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached", "Can't add new profiles. The list's maximum size for the free-version of this app has been reached.To add new profile, delete the old one first.", null);
                 analytics.trackEvent("FRB_EV_MATERIAL_MAX_LIST_SIZE_REACHED");
             }
         }
@@ -266,8 +269,9 @@ public class MaterialListFragment
                             MaterialEditDialog pane = new MaterialEditDialog();
                             Bundle args = new Bundle();
                             args.putParcelable(Steel.TAG, editedMaterial);
-                            pane.M1(args);
-                            pane.j2(V(), "edit");
+                            pane.setArguments(args);
+                            pane.setTargetFragment(this, 0);
+                            pane.show(getParentFragmentManager(), "edit");
                             return true;
                         }
                     case "\u2022 Delete":
@@ -279,7 +283,7 @@ public class MaterialListFragment
                             pendingDeletePosition = adapter.getSelectedPosition();
 
                             // ask for confirmation before deleting
-                            UiUtils.showConfirmDialog(V(), "del", "Delete '" + deletedMaterial.getName() + "'?", this);
+                            UiUtils.showConfirmDialog(getParentFragmentManager(), "del", "Delete '" + deletedMaterial.getName() + "'?", this);
                             return true;
                         }
                 }
@@ -288,16 +292,16 @@ public class MaterialListFragment
             {
                 String message = "You can't edit/delete built-in materials." + " You can only edit/delete custom materials (these are marked with blue-colored label).";
 
-                UiUtils.showMessageDialog(V(), "default_item", message, null);
+                UiUtils.showMessageDialog(getParentFragmentManager(), "default_item", message, null);
             }
         }
-        return super.B0(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void C0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.C0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // openContext and materialId are set only here; every branch on openContext relies on this
         // having run.
         readArguments();
@@ -310,18 +314,18 @@ public class MaterialListFragment
     }
 
     @Override
-    public void K0()
+    public void onDetach()
     {
-        super.K0();
+        super.onDetach();
 
         if (!openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_FAB"))
             tracker.logEvent("YOUR_PLACEMENT_ID", "launcher_back_from_material_list");
     }
 
     @Override
-    public void X0()
+    public void onResume()
     {
-        super.X0();
+        super.onResume();
 
         loadCursor(-1);
         setupAdapter();
@@ -330,13 +334,13 @@ public class MaterialListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        fab = (FloatingActionButton) j0().findViewById(R.id.fab_material);
+        fab = (FloatingActionButton) getView().findViewById(R.id.fab_material);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                if (adapter.d() < 25)
+                if (adapter.getItemCount() < 25)
                 {
                     pendingAction = PendingAction.ADD_NEW;
                     MaterialEditDialog pane = new MaterialEditDialog();
@@ -349,18 +353,18 @@ public class MaterialListFragment
                     args.putString("KEY_BEAM_MATERIAL_FY", settings.getYieldStrength());
                     args.putString("KEY_BEAM_MATERIAL_FU", settings.getTensileStrength());
 
-                    pane.M1(args);
+                    pane.setArguments(args);
                     pane.setTargetFragment(MaterialListFragment.this, 0);
-                    pane.j2(MaterialListFragment.this.V(), "AddMaterial");
+                    pane.show(MaterialListFragment.this.getParentFragmentManager(), "AddMaterial");
                 }
                 else
                 {
-                    UiUtils.showMessageDialog(V(), "MaxReached", "Can't add new material. The list's maximum size for the free-version of this app has been reached.To add new material, delete the old one first.", null);
+                    UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached", "Can't add new material. The list's maximum size for the free-version of this app has been reached.To add new material, delete the old one first.", null);
                 }
             }
         });
 
-        recyclerView = (RecyclerView) j0().findViewById(R.id.material_list);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.material_list);
         layoutManager = new LinearLayoutManager(context);
 
         setupAdapter();
@@ -370,7 +374,7 @@ public class MaterialListFragment
         if (openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_FAB"))
         {
             // open material dialog to add material once this fragment is loaded
-            if (adapter.d() < 25)
+            if (adapter.getItemCount() < 25)
             {
                 pendingAction = PendingAction.ADD_NEW;
                 MaterialEditDialog pane = new MaterialEditDialog();
@@ -381,13 +385,13 @@ public class MaterialListFragment
                 args.putString("KEY_BEAM_MATERIAL_FY", settings.getYieldStrength());
                 args.putString("KEY_BEAM_MATERIAL_FU", settings.getTensileStrength());
 
-                pane.M1(args);
+                pane.setArguments(args);
                 pane.setTargetFragment(MaterialListFragment.this, 0);
-                pane.j2(V(), "AddMaterial");
+                pane.show(getParentFragmentManager(), "AddMaterial");
             }
             else
             {
-                UiUtils.showMessageDialog(V(), "MaxReached", "Can't add new material. The list's maximum size for the free-version of this app has been reached.To add new material, delete the old one first.", this);
+                UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached", "Can't add new material. The list's maximum size for the free-version of this app has been reached.To add new material, delete the old one first.", this);
             }
         }
 
@@ -420,7 +424,7 @@ public class MaterialListFragment
         // A long press opens the context menu only in the menu context and is ignored elsewhere.
         if (openContext.contentEquals("VAL_OFC_MATLIST_MENU_MATERIAL"))
         {
-            z().openContextMenu(view);
+            getActivity().openContextMenu(view);
 
 
             analytics.trackEvent("FRB_ACT_LISTITEM_LONG_CLICKED_MATERIAL");
@@ -475,11 +479,11 @@ public class MaterialListFragment
      */
     void readArguments()
     {
-        if (E() != null)
+        if (getArguments() != null)
         {
-            Steel selectedMaterial = E().getParcelable(Steel.TAG);
+            Steel selectedMaterial = getArguments().getParcelable(Steel.TAG);
             materialId = selectedMaterial != null ? selectedMaterial.getGradeIndex() : -1;
-            openContext = E().getString("KEY_OPEN_FRAGMENT_CONTEXT");
+            openContext = getArguments().getString("KEY_OPEN_FRAGMENT_CONTEXT");
         }
     }
 
@@ -505,13 +509,13 @@ public class MaterialListFragment
         Bundle bundle = new Bundle();
         bundle.putInt("key_load", operation);
 
-        b.m.a.a_2.b(this).d(1, bundle, cursorCallbacks);
+        LoaderManager.getInstance(this).restartLoader(1, bundle, cursorCallbacks);
     }
 
     void scrollToPosition(int position)
     {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.y2(position, 200);
+        layoutManager.scrollToPositionWithOffset(position, 200);
     }
 
     /**
@@ -571,9 +575,9 @@ public class MaterialListFragment
         tracker = (AnalyticsLogger) context;
     }
 
-    public interface MaterialSelectionListener
+    public interface MaterialPickListener
     {
-        void onMaterialSelected(Steel material, String openContext);
+        void onMaterialPicked(Steel material, String openContext);
     }
 
     /**
@@ -581,7 +585,7 @@ public class MaterialListFragment
      * request.
      */
     class MaterialCursorCallbacks
-            implements b.m.a.a_2.a_3<Cursor>
+            implements LoaderManager.LoaderCallbacks<Cursor>
     {
         Context context;
         int loadType;
@@ -592,18 +596,18 @@ public class MaterialListFragment
         }
 
         @Override
-        public b.m.b.c_2<Cursor> b(int id, Bundle args)
+        public Loader<Cursor> onCreateLoader(int id, Bundle args)
         {
             // remembered so that the finished load applies the matching update
             loadType = args.getInt("key_load");
 
-            b.m.b.c_2<Cursor> cursorLoader = null;
+            Loader<Cursor> cursorLoader = null;
 
             if (id == 1)
-                cursorLoader = new b.m.b.b_2(context)
+                cursorLoader = new CursorLoader(context)
                 {
                     @Override
-                    public Cursor E()
+                    public Cursor loadInBackground()
                     {
                         // Rows are sorted by label, so list positions follow alphabetical order
                         // rather than row id. That is why positions are looked up by id after
@@ -623,21 +627,21 @@ public class MaterialListFragment
         }
 
         @Override
-        public void c(b.m.b.c_2<Cursor> loader)
+        public void onLoaderReset(Loader<Cursor> loader)
         {
-            if (loader.i() == 1)
+            if (loader.getId() == 1)
             {
                 adapter.setCursor(null);
             }
         }
 
         @Override
-        public void a(b.m.b.c_2<Cursor> loader, Cursor data)
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data)
         {
             cursor = data;
 
             // only loader id 1 is used by this fragment
-            if (loader.i() == 1)
+            if (loader.getId() == 1)
             {
                 if (loadType == -1)
                 {

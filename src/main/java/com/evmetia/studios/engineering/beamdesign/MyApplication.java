@@ -43,7 +43,7 @@ public class MyApplication
     public void initRemoteConfig()
     {
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.b(5000);
+        analytics.setSessionTimeoutDuration(5000);
 
         // 12 * 60 * 60 = 43200 seconds. It is used in the config settings and also passed to every
         // fetch.
@@ -51,12 +51,12 @@ public class MyApplication
 
         //builds or config settings
         FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        configSettingsBuilder.d(remoteFetchIntervalSeconds);
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(remoteFetchIntervalSeconds);
         FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
 
         //init remote config
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.n(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // These defaults apply before any fetch succeeds. An empty message string means no toast
         // is shown.
@@ -64,7 +64,7 @@ public class MyApplication
         remoteDefaults.put("FRB_REMOTE_PLACEMENT_ID_REWARDED", "");
         remoteDefaults.put("FRB_REMOTE_MESSAGE_OLD_VER", "");
 
-        remoteConfig.o(remoteDefaults);
+        remoteConfig.setDefaultsAsync(remoteDefaults);
     }
 
     /**

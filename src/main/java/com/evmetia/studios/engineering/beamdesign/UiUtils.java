@@ -50,23 +50,23 @@ public class UiUtils {
         }
     }
 
-    public static void showMessageDialog(androidx.fragment.app.n manager, String tag, String message, MessageDialog.MessageDialogListener listener){
+    public static void showMessageDialog(androidx.fragment.app.FragmentManager manager, String tag, String message, MessageDialog.MessageDialogListener listener){
         MessageDialog dialog = new MessageDialog();
         // The message travels in the arguments Bundle under the key "message".
         Bundle args = new Bundle();
         args.putString("message", message);
-        dialog.M1(args);
+        dialog.setArguments(args);
         dialog.setListener(listener);
-        dialog.j2(manager, tag);
+        dialog.show(manager, tag);
     }
 
-    public static void showConfirmDialog(androidx.fragment.app.n manager, String tag, String message, ConfirmDialog.ConfirmDialogListener listener){
+    public static void showConfirmDialog(androidx.fragment.app.FragmentManager manager, String tag, String message, ConfirmDialog.ConfirmDialogListener listener){
         ConfirmDialog dialog = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("message", message);
-        dialog.M1(args);
+        dialog.setArguments(args);
         dialog.setListener(listener);
-        dialog.j2(manager, tag);
+        dialog.show(manager, tag);
     }
 
     public static int spToPx(Context context, float sp){

@@ -128,7 +128,7 @@ public class ElasticLtbCapacity extends LimitState {
 
         if(flangeClass == SlendernessClass.Compact) {
             // section is compact, flange local buckling limit is irrelevant
-            this.flangeLocalLimit = Double.POSITIVE_INFINITY;
+            this.compressionFlangeLocalBucklingCapacity = Double.POSITIVE_INFINITY;
         } else if(flangeClass == SlendernessClass.NonCompact) {
             // section is noncompact, interpolate between Mp and Mr
             double Mr = (effectiveYieldStress * sectionModulusX)/1e6;
@@ -136,12 +136,12 @@ public class ElasticLtbCapacity extends LimitState {
             // linearly from reductionFactor·plasticMoment to Mr. With 400 and 250 kNm, ratio 0.4
             // gives 340 kNm.
             double ratio = (flangeRatio - flangeCompactLimit)/(flangeSlenderLimit - flangeCompactLimit);
-            this.flangeLocalLimit = (reductionFactor * plasticMoment) - (reductionFactor * plasticMoment - Mr) * ratio;
+            this.compressionFlangeLocalBucklingCapacity = (reductionFactor * plasticMoment) - (reductionFactor * plasticMoment - Mr) * ratio;
         } else {
             // section is slender, elastic flange buckling applies
             double ratio = (0.9 * elasticModulus * kc)/ Math.pow(flangeRatio, 2);
             // The critical stress 0.9·E·kc/λ² times sectionModulusX, divided by 1e6 for kNm.
-            this.flangeLocalLimit = (ratio * sectionModulusX)/1e6;
+            this.compressionFlangeLocalBucklingCapacity = (ratio * sectionModulusX)/1e6;
         }
 
 
@@ -177,7 +177,7 @@ public class ElasticLtbCapacity extends LimitState {
         }
 
         // once the reduction has been finished, compute reduce Mp capacity
-        reducedPlasticMoment = reductionFactor * plasticMoment;
+        compressionFlangeYieldingCapacity = reductionFactor * plasticMoment;
     }
 
     /**
@@ -204,12 +204,12 @@ public class ElasticLtbCapacity extends LimitState {
 
         if(unbracedLength <= limitingLengthLp) {
             // beam is full braced - ltb limit is irrelevant
-            this.lateralTorsionalLimit = Double.POSITIVE_INFINITY;
+            this.lateralTorsionalBucklingCapacity = Double.POSITIVE_INFINITY;
         } else if (unbracedLength > limitingLengthLr) {
             // beam is really not braced - elastic LTB mode applies
             double value = Math.min((elasticBucklingMoment * sectionModulusX)/1e6, (plasticMoment * reductionFactor));
             // Elastic buckling never gives more than the reduced plastic moment.
-            this.lateralTorsionalLimit = value;
+            this.lateralTorsionalBucklingCapacity = value;
         } else {
             // beam is semi braced - inelastic LTB mode applies
             double Mr = (effectiveYieldStress * sectionModulusX)/1e6;
@@ -217,7 +217,7 @@ public class ElasticLtbCapacity extends LimitState {
             // ratio is 0 at Lp and 1 at Lr. With 400 and 200 kNm, ratio 0.5 gives 300, and
             // momentGradient 1.2 raises it to 360, still under the 400 cap.
             double value = Math.min(momentGradient * (reductionFactor * plasticMoment - (reductionFactor * plasticMoment - Mr) * ratio) , reductionFactor * plasticMoment);
-            this.lateralTorsionalLimit = value;
+            this.lateralTorsionalBucklingCapacity = value;
         }
     }
 

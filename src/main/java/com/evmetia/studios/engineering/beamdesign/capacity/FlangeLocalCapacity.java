@@ -9,9 +9,9 @@ public class FlangeLocalCapacity extends LimitState {
     @Override
     protected void computeMinimumCapacity() {
         if(flangeClass == SlendernessClass.Compact) {
-            minimumCapacity = compactCapacity;
+            minimumCapacity = yieldingCapacity;
         } else {
-            minimumCapacity = nonCompactCapacity;
+            minimumCapacity = flangeLocalBucklingCapacity;
         }
     }
 
@@ -20,21 +20,21 @@ public class FlangeLocalCapacity extends LimitState {
             double limitMoment = (yieldStrength * .7 * sectionModulusY)/1e6;
             double limitRange = flangeSlenderLimit - flangeCompactLimit;
             double ratio = (flangeRatio - flangeCompactLimit)/limitRange;
-            // Linear from compactCapacity at the compact limit to 0.7·fy·sectionModulusY at the
+            // Linear from yieldingCapacity at the compact limit to 0.7·fy·sectionModulusY at the
             // slender limit.
-            nonCompactCapacity = compactCapacity - (compactCapacity - limitMoment) * ratio;
+            flangeLocalBucklingCapacity = yieldingCapacity - (yieldingCapacity - limitMoment) * ratio;
         } else {
             // slenderness class is really slender
             double ratio = 0.69 * elasticModulus;
             // Elastic stress 0.69·E/λ², so E 200000 with λ 20 gives 345.
-            nonCompactCapacity = ((ratio/Math.pow(flangeRatio, 2)) * sectionModulusY)/1e6;
+            flangeLocalBucklingCapacity = ((ratio/Math.pow(flangeRatio, 2)) * sectionModulusY)/1e6;
         }
     }
 
     protected void computeEffectiveLimit() {
 
         double sectionCapacity = Math.min(sectionModulusY * 1.6, torsionalFactor);
-        compactCapacity = (yieldStrength * sectionCapacity)/1e6;
+        yieldingCapacity = (yieldStrength * sectionCapacity)/1e6;
 
     }
 
@@ -42,7 +42,7 @@ public class FlangeLocalCapacity extends LimitState {
     // CONSTRUCTOR
     public FlangeLocalCapacity(BeamCheck wInput, BracingConditions bInput) {
         super(wInput, bInput);
-        // Must run before computeFlangeCapacity, whose interpolation starts from compactCapacity.
+        // Must run before computeFlangeCapacity, whose interpolation starts from yieldingCapacity.
         computeEffectiveLimit();
         computeFlangeCapacity();
         computeMinimumCapacity();

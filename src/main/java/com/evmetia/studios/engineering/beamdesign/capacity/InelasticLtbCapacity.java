@@ -80,7 +80,7 @@ public class InelasticLtbCapacity extends LimitState {
         double nominalLimitStrength = computeNominalLimit();
         double value = bendingFactor * nominalLimitStrength * sectionModulusX;
 
-        flangeLocalLimit = (value)/1e6;
+        compressionFlangeLocalBucklingCapacity = (value)/1e6;
 
     }
 
@@ -96,7 +96,7 @@ public class InelasticLtbCapacity extends LimitState {
                 1.0);
 
         // result in kNm
-        reducedPlasticMoment = (bendingFactor * yieldStrength * sectionModulusX)/1e6;
+        compressionFlangeYieldingCapacity = (bendingFactor * yieldStrength * sectionModulusX)/1e6;
     }
 
     protected void applyStrength() {
@@ -106,7 +106,7 @@ public class InelasticLtbCapacity extends LimitState {
         // always at this point return the value
         double value = bendingFactor * ElasticLTB * sectionModulusX;
 
-        lateralTorsionalLimit = (value)/1e6;
+        lateralTorsionalBucklingCapacity = (value)/1e6;
     }
 
     public InelasticLtbCapacity

@@ -167,7 +167,7 @@ public class CardViewButtonWithText extends CardView{
             // expandableLayout is assigned only in onAttachedToWindow, so with an id set, toggle
             // must come after attach. The local flag is flipped together with the layout so the
             // arrow matches.
-            expandableLayout.s(); // layout is ExpandableRelativeLayout
+            expandableLayout.toggle(); // layout is ExpandableRelativeLayout
             expanded = !expanded;
             updateArrow();
         }
@@ -202,7 +202,7 @@ public class CardViewButtonWithText extends CardView{
                 // current state.
                 if (!restoring){
                 // Get expanded state
-                    expanded = expandableLayout.n();
+                    expanded = expandableLayout.isExpanded();
                 }
                 updateArrow();
             }

@@ -55,21 +55,21 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
 
 
     @Override
-    public void C0(@Nullable Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A parcelable profile means edit mode. Without one the fields are seeded from the string
         // keys, defaulting to "LABEL HERE" and "0".
-        WideFlangeSection pro = (WideFlangeSection) E().getParcelable(WideFlangeSection.TAG);
+        WideFlangeSection pro = (WideFlangeSection) getArguments().getParcelable(WideFlangeSection.TAG);
 
         if (pro !=null) {
             profile = pro;
         } else {
-            values[0] = E().getString("KEY_BEAM_PROFILE_LABEL", "LABEL HERE");
-            values[1] = E().getString("KEY_BEAM_PROFILE_H", "0");
-            values[2] = E().getString("KEY_BEAM_PROFILE_B", "0");
-            values[3] = E().getString("KEY_BEAM_PROFILE_TW", "0");
-            values[4] = E().getString("KEY_BEAM_PROFILE_TF", "0");
+            values[0] = getArguments().getString("KEY_BEAM_PROFILE_LABEL", "LABEL HERE");
+            values[1] = getArguments().getString("KEY_BEAM_PROFILE_H", "0");
+            values[2] = getArguments().getString("KEY_BEAM_PROFILE_B", "0");
+            values[3] = getArguments().getString("KEY_BEAM_PROFILE_TW", "0");
+            values[4] = getArguments().getString("KEY_BEAM_PROFILE_TF", "0");
 
 
         }
@@ -132,7 +132,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
                 double[] dimensions = parseDimensions();
                 String autoLabel = WideFlangeSection.describe(dimensions[0], dimensions[1], dimensions[2], dimensions[3]);
                 labelInput.setText(autoLabel);
-                autoLabelView.setTextColor(b0().getColor(R.color.text_default));
+                autoLabelView.setTextColor(getResources().getColor(R.color.text_default));
                 autoLabelView.setText(autoLabel);
             } else {
                 labelInput.setText("Invalid input.");
@@ -157,8 +157,8 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStart() {
+        super.onStart();
         populateFields();
         updateAutoLabel();
     }
@@ -168,9 +168,9 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
 
 
         //set Layout from xml
-        builder = new AlertDialog.Builder(z());
-        View profileDialogView = z().getLayoutInflater().inflate(R.layout.dialog_new_edit_beam, null);
-        builder.m(profileDialogView);
+        builder = new AlertDialog.Builder(getActivity());
+        View profileDialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_new_edit_beam, null);
+        builder.setView(profileDialogView);
         titleView = profileDialogView.findViewById(R.id.dialog_title);
 
         // Without a profile the layout's own title stays.
@@ -346,25 +346,25 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
         });
 
         //set positive button (click handled after show)
-        builder.j("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
         // set negative button (click handled after show)
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
-        dialog = builder.a();
+        dialog = builder.create();
 
 
         dialog.show();
 
 
         // override the positive button to prevent auto dismiss
-        dialog.e(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener
                 () {
                     @Override
                     public void onClick(View onClick) {
@@ -385,14 +385,14 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
                             // reported per click.
                             widthCorrect = WideFlangeSection.exceedsHalf(h, tf);
                             if (!widthCorrect) {
-                                    UiUtils.showMessageDialog(V(), "FlangeDimError", "The flange dimension is unrealistic! Please check your input.", null);
+                                    UiUtils.showMessageDialog(getParentFragmentManager(), "FlangeDimError", "The flange dimension is unrealistic! Please check your input.", null);
                                 flangeThicknessInput.requestFocus();
                                 return;
                             }
 
                             webCorrect = WideFlangeSection.isBelow(b, tw);
                             if (!webCorrect) {
-                                    UiUtils.showMessageDialog(V(), "WebDimError", "The web dimension is unrealistic! Please check your input!", null);
+                                    UiUtils.showMessageDialog(getParentFragmentManager(), "WebDimError", "The web dimension is unrealistic! Please check your input!", null);
                                 webThicknessInput.requestFocus();
                                 return;
                             }
@@ -403,7 +403,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
                             heightCorrect = !(h > 2000);
                             if (!heightCorrect) {
                                 //show height error
-                                    UiUtils.showMessageDialog(V(), "BeamHeight", "You are using the free version of 'Steel Beam Design' app. Beam height is limited to 2000 mm. Please edit your input.", null);
+                                    UiUtils.showMessageDialog(getParentFragmentManager(), "BeamHeight", "You are using the free version of 'Steel Beam Design' app. Beam height is limited to 2000 mm. Please edit your input.", null);
                                 heightInput.requestFocus();
                                 heightListener.onHeightLimitExceeded(h);
 
@@ -416,7 +416,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
                 }
 
         );
-        dialog.e(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //SaveValues
@@ -487,7 +487,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
             profileListener.onSaveRequested(BeamProfileDialog.this);
             dialog.dismiss();
         } else {
-            UiUtils.showMessageDialog(V(),"NoInternet","There is no internet connection. Please connect to the internet.",null);
+            UiUtils.showMessageDialog(getParentFragmentManager(),"NoInternet","There is no internet connection. Please connect to the internet.",null);
         }
     }
 
@@ -520,10 +520,10 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        // i0() must implement both listener interfaces, or a cast throws ClassCastException during
+        // The target fragment must implement both listener interfaces, or a cast throws ClassCastException during
         // attach.
-        profileListener = (BeamProfileListener) i0();
-        heightListener = (HeightLimitListener) i0();
+        profileListener = (BeamProfileListener) getTargetFragment();
+        heightListener = (HeightLimitListener) getTargetFragment();
     }
 
     String[] readValues() {

@@ -42,29 +42,29 @@ public class NumberInputDialog extends DialogFragment {
     private EditText input;
 
     @Override
-    public void C0(@Nullable Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The caller string is only stored and handed back by getCaller(), so one callback can
         // tell apart values from different requests.
-        caller = E().getString(ARG_CALLER);
-        initialValue = E().getString(ARG_INITIAL_VALUE);
-        title = E().getString(ARG_TITLE);
-        unit = E().getString(ARG_UNIT);
+        caller = getArguments().getString(ARG_CALLER);
+        initialValue = getArguments().getString(ARG_INITIAL_VALUE);
+        title = getArguments().getString(ARG_TITLE);
+        unit = getArguments().getString(ARG_UNIT);
     }
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        builder = new AlertDialog.Builder(z());
+        builder = new AlertDialog.Builder(getActivity());
 
-        TextView unitLabel = new TextView(G());
+        TextView unitLabel = new TextView(getContext());
 
-        builder.l(title);
+        builder.setTitle(title);
 
         unitLabel.setText(unit);
 
 
-        input = new EditText(z());
+        input = new EditText(getActivity());
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -78,7 +78,7 @@ public class NumberInputDialog extends DialogFragment {
         });
 
         //set Layout from LinearLayout
-        LinearLayout layout = new LinearLayout(G());
+        LinearLayout layout = new LinearLayout(getContext());
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -86,7 +86,7 @@ public class NumberInputDialog extends DialogFragment {
 
         // 28 dp is used twice: left of the input and right of the unit label, so the pair sits
         // inset from both dialog edges.
-        int spacingPx = com.evmetia.studios.engineering.beamdesign.UiUtils.dpToPx(G(),28);
+        int spacingPx = com.evmetia.studios.engineering.beamdesign.UiUtils.dpToPx(getContext(),28);
 
         inputParams.setMargins(spacingPx,0,0,0);
         input.setLayoutParams(inputParams);
@@ -119,18 +119,18 @@ public class NumberInputDialog extends DialogFragment {
         // add unitLabel to layout
         layout.addView(unitLabel);
         // set layout as dialog content
-        builder.m(layout);
+        builder.setView(layout);
 
 
         //set positive button
-        builder.j("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             // Left empty on purpose; the real click handling is attached after show().
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
         // set negative button
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -138,7 +138,7 @@ public class NumberInputDialog extends DialogFragment {
         });
 
 
-        dialog = builder.a();
+        dialog = builder.create();
 
 
          // The dialog is shown here so its positive button exists when its listener is replaced
@@ -146,7 +146,7 @@ public class NumberInputDialog extends DialogFragment {
          dialog.show();
 
          //override the positive button to prevent auto dismiss
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View onClick) {
                 // Replacing the listener keeps the dialog open on rejected input; confirmInput()
@@ -218,8 +218,8 @@ public class NumberInputDialog extends DialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // The object from i0() must implement ValueCallback; otherwise this cast throws
+        // The target fragment must implement ValueCallback; otherwise this cast throws
         // ClassCastException during attach.
-        callback = (ValueCallback) i0();
+        callback = (ValueCallback) getTargetFragment();
     }
 }

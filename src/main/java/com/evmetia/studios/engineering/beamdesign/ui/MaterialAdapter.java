@@ -46,8 +46,8 @@ public class MaterialAdapter extends RecyclerView.Adapter {
 
     public interface MaterialListener {
         // interface to implement click events on steel materials
-        void onMaterialClick(View itemView, int itemPosition, Steel itemMaterial);
-        void onMaterialLongClick(View itemView, int viewPosition, Steel itemMaterial);
+        void onItemClick(View itemView, int itemPosition, Steel itemMaterial);
+        void onItemLongClick(View itemView, int viewPosition, Steel itemMaterial);
     }
 
     ItemListenerList<MaterialListener> listeners =
@@ -124,7 +124,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
      * Closes the old cursor, so callers must not use it afterwards or pass the same cursor back
      * in.
      */
-    public void swapCursor(Cursor newCursor) {
+    public void setCursor(Cursor newCursor) {
         if(cursor != null) {
             cursor.close();
         }
@@ -134,11 +134,11 @@ public class MaterialAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike swapCursor, newCursor must not be null, because its count is read below.
+     * Unlike setCursor, newCursor must not be null, because its count is read below.
      */
-    public void changeCursor(Cursor newCursor, int modeSetter, int position) {
-        // modeSetter 0: item changed
-        // modeSetter 1: item inserted
+    public void updateCursor(Cursor newCursor, int modeSetter, int position) {
+        // modeSetter 0: item inserted
+        // modeSetter 1: item changed
         // otherwise: item removed
         if(cursor != null) {
             cursor.close();
@@ -146,8 +146,8 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         cursor = newCursor;
         checkCursor();
 
-        if(modeSetter == 0) this.notifyItemChanged(position);
-        else if (modeSetter == 1 ) this.notifyItemInserted(position);
+        if(modeSetter == 0) this.notifyItemInserted(position);
+        else if (modeSetter == 1 ) this.notifyItemChanged(position);
         else this.notifyItemRemoved(position);
 
         // Rebinds every row so the shown numbers and stored positions shift after an insert or

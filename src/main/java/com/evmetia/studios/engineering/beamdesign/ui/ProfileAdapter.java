@@ -119,7 +119,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
      * Closes the old cursor, so callers must not use it afterwards or pass the same cursor back
      * in.
      */
-    public void swapCursor(Cursor newCursor) {
+    public void setCursor(Cursor newCursor) {
         if(cursor != null) {
             cursor.close();
         }
@@ -131,9 +131,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     /**
      * newCursor must not be null, because its count is read below.
      */
-    public void changeCursor(Cursor newCursor, int modeSetter, int position) {
-        // modeSetter 0: item changed
-        // modeSetter 1: item inserted
+    public void applyChange(Cursor newCursor, int modeSetter, int position) {
+        // modeSetter 0: item inserted
+        // modeSetter 1: item changed
         // otherwise: item removed
         if(cursor != null) {
             cursor.close();
@@ -141,8 +141,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         cursor = newCursor;
         checkCursor();
 
-        if(modeSetter == 0) this.notifyItemChanged(position);
-        else if (modeSetter == 1 ) this.notifyItemInserted(position);
+        if(modeSetter == 0) this.notifyItemInserted(position);
+        else if (modeSetter == 1 ) this.notifyItemChanged(position);
         else this.notifyItemRemoved(position);
 
         // Rebinds all rows so the 1-based numbers and each holder's position stay in step after an
