@@ -60,10 +60,6 @@ public class BeamCheck {
         this.section = beam;
         this.material = material;
         this.sectionType = sectionType;
-        // This is the only place weight is computed, as density times area. The setters below
-        // leave it unchanged.
-        weight = material.getDensity() * beam.getArea();
-
         // The properties must be copied before classify(), because classification reads only these
         // cached fields.
         loadSectionProperties();
@@ -147,6 +143,10 @@ public class BeamCheck {
      * unseen until this runs again.
      */
     void loadSectionProperties() {
+        // Weight is density times area. It is computed here, so the setters update it with the
+        // section or material they set.
+        weight = material.getDensity() * section.getArea();
+
         elasticModulus = material.getElasticModulus();
         yieldStrength = material.getYieldStrength();
 
