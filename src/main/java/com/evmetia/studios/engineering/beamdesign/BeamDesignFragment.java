@@ -121,6 +121,15 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
     }
 
     @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+
+        // Returning from a list restores the texts saved when the view left, which still show the
+        // previous selection, so the selection made in the list is shown again.
+        setBeamData(beamProfile, beamMaterial);
+    }
+
+    @Override
     public void onAttach(@NonNull Context context_) {
         super.onAttach(context_);
 
