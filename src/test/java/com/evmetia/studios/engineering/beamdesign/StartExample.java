@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evmetia.studios.engineering.beamdesign.customviews.TextValueContainerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +50,25 @@ public class StartExample {
         }
     }
 
+    /** One line a text, or a line a TextValueContainerView (symbol = value unit). */
     private static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append(view.getParent() instanceof ViewGroup
-                    && ((ViewGroup) view.getParent()).getChildCount() > 1 ? " " : "\n");
-        }
-        if (view instanceof ViewGroup) {
+        if (view instanceof TextView || view instanceof TextValueContainerView) {
+            StringBuilder row = new StringBuilder();
+            join(view, row);
+            if (row.toString().trim().length() > 0) texts.append(row.toString().trim()).append('\n');
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    private static void join(View view, StringBuilder row) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) row.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) join(((ViewGroup) view).getChildAt(i), row);
         }
     }
 }
