@@ -62,6 +62,9 @@ public class AdRulesTest {
         invalidated.put(new Ad(true));
         assertEquals(AdProvider.AD_INVALID, invalidated.show2("slot", "p2"));
         assertEquals(List.of("invalid [slot, p2]", "reload [slot]"), take());
+        invalidated.put(new Ad(false));
+        assertEquals(AdProvider.AD_WILL_LOAD, invalidated.show2("slot", "p2"));
+        assertEquals(List.of("shown"), take());
 
         Facebook missing = listenTo(new Facebook());
         assertEquals(AdProvider.AD_INVALID, missing.show2("p3"));

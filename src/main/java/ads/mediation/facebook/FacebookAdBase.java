@@ -25,7 +25,7 @@ public abstract class FacebookAdBase extends PlacementAdManager {
         // 只传一个参数时，args[0] 是数据而不是广告位
         String placementId = args.length > 1 ? (String) args[0] : placements.get(0);
         // An invalidated or missing ad is reloaded. Its listeners receive the placement and the
-        // payload, like those of the other outcomes.
+        // payload, like those of the other outcomes. Nothing shows, so the placement is free again.
         if (isAdValid(placementId)) {
             ads.get(placementId).show();
             return AD_WILL_LOAD;
@@ -34,6 +34,7 @@ public abstract class FacebookAdBase extends PlacementAdManager {
             listener.invoke(placementId, payload);
         }
         loadAds(placementId);
+        displayedStates.put(placementId, false);
         return AD_INVALID;
     }
 
