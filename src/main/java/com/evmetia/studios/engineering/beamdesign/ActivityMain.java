@@ -489,9 +489,10 @@ public class ActivityMain extends BaseActivity
     }
 
     /**
-     * An open drawer absorbs the back press. Otherwise the drawer is unlocked and the menu icon
-     * restored only when exactly two fragments remain after normal back handling. The title is
-     * reset in every case.
+     * An open drawer absorbs the back press. On the calculation screen (empty back stack) it
+     * requests the closing placement, whose every outcome ends the app through closeApp.
+     * Otherwise the drawer is unlocked and the menu icon restored only when exactly two fragments
+     * remain after normal back handling, and the title is reset.
      */
     @Override
     public void onBackPressed()
@@ -501,6 +502,11 @@ public class ActivityMain extends BaseActivity
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
+        }
+        else if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+        {
+            adManager.show2("YOUR_PLACEMENT_ID",
+                                     "launcher_closing_app");
         }
         else
         {

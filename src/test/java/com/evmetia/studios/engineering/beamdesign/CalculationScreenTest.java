@@ -62,8 +62,8 @@ public class CalculationScreenTest {
         assertEquals("1730.00", text(root, R.id.info_area));
         assertEquals("85603.42", text(root, R.id.info_Sx));
         assertEquals("98195.00", text(root, R.id.info_Zx));
-        // Zy = tf·bf²/2 + tw²·(d/2 − tf) = 19687.5 + 1700; W = 7850·A/1e8 kN/m
-        assertEquals("21387.50", text(root, R.id.info_Zy));
+        // Zy = tf·bf²/2 + (d − 2tf)·tw²/4 = 19687.5 + 850; W = 7850·A/1e8 kN/m
+        assertEquals("20537.50", text(root, R.id.info_Zy));
         assertEquals("0.136", text(root, R.id.info_weight));
         // h/tw = 27.2 ≤ 3.76·√800; bf/2tf = 5.36 ≤ 0.38·√800
         assertEquals("Compact", text(root, R.id.info_web_classif));
@@ -75,8 +75,8 @@ public class CalculationScreenTest {
         assertEquals("Lp < Lb \u2264 Lr", text(root, R.id.tv_LbvsLpLr));
         // Mp = 250·98195/1e6 = 24.549; Mn = Mp − (Mp − 0.7·250·Sx/1e6)·(1000 − Lp)/(Lr − Lp) = 23.889
         assertEquals("14.30", text(root, R.id.result_OMnx));
-        // minor axis: Fy·min(Zy, 1.6·Sy)/1e6 with 1.6·Sy = 21060.4 → 250·21060.4/1e6 = 5.265
-        assertEquals("3.15", text(root, R.id.result_OMny));
+        // minor axis: Fy·min(Zy, 1.6·Sy)/1e6 with 1.6·Sy = 21060.4 → 250·20537.5/1e6 = 5.134
+        assertEquals("3.07", text(root, R.id.result_OMny));
         assertEquals("1.67", text(root, R.id.tv_OmegaMoment));
         // shear: flanges 0.6·250·(2·7·75)/1e3 = 157.5 kN (kv 1.2), web 0.6·250·150·5/1e3 = 112.5 kN
         assertEquals("94.31", text(root, R.id.result_OVnx));
@@ -164,10 +164,10 @@ public class CalculationScreenTest {
         assertEquals("IWF 346 x 174 x 6 x 9", card(R.id.btn_input_profile));
         assertEquals("ASTM A572 Gr:65", card(R.id.btn_input_material));
         assertEquals("450.0", text(root, R.id.info_material_Fy));
-        // A = 2·174·9 + 328·6 = 5100, W = 7850·5100/1e8; Zy = 9·174²/2 + 6²·(173 − 9) = 142146
+        // A = 2·174·9 + 328·6 = 5100, W = 7850·5100/1e8; Zy = 9·174²/2 + 6²·(346 − 18)/4 = 139194
         assertEquals("5100.00", text(root, R.id.info_area));
         assertEquals("0.400", text(root, R.id.info_weight));
-        assertEquals("1.421e+05", text(root, R.id.info_Zy));
+        assertEquals("1.392e+05", text(root, R.id.info_Zy));
         assertEquals("required", text(root, R.id.stiffener_required));
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_useStiffener).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_stiffenerspacing).getVisibility());

@@ -129,21 +129,21 @@ public class MaterialListTest {
 
         AlertDialog add = openAdd(activity);
         assertEquals("NEW MATERIAL", title(add));
-        fill(add, "My steel", "300", "420");
+        fill(add, "My steel", "412.3", "420");
         press(add, OK);
         assertFalse(add.isShowing());
-        assertArrayEquals(new Object[]{21, "My steel", 300.0, 420.0}, material(21));
+        assertArrayEquals(new Object[]{21, "My steel", 412.3, 420.0}, material(21));
         list = list(activity, R.id.material_list, 21);
         View added = shown(list, id(21)); // between "JIS SS540" and "SNI BJ 34": the list scrolled to it
         assertEquals("16", text(added, R.id.material_item_number));
-        assertEquals("300.0", text(added, R.id.tv_fy));
-        assertArrayEquals("typed values kept", new String[]{"My steel", "300", "420"}, texts(add = openAdd(activity)));
+        assertEquals("412.3", text(added, R.id.tv_fy));
+        assertArrayEquals("typed values kept", new String[]{"My steel", "412.3", "420"}, texts(add = openAdd(activity)));
         press(add, CANCEL);
 
         contextAction(shownRow(list, id(21)), EDIT);
         AlertDialog edit = dialog(activity, "edit");
         assertEquals("EDIT MATERIAL", title(edit));
-        assertArrayEquals(new String[]{"My steel", "300", "420"}, texts(edit));
+        assertArrayEquals(new String[]{"My steel", "412.3", "420"}, texts(edit));
         fill(edit, "A steel", "310", "430");
         press(edit, OK);
         assertArrayEquals(new Object[]{21, "A steel", 310.0, 430.0}, material(21));

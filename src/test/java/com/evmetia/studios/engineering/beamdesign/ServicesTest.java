@@ -151,6 +151,24 @@ public class ServicesTest {
         assertEquals(Set.of("FRB_ADS_ERR_INTERST_NO_INTERNET"), adEvents());
     }
 
+    /** Back on the calculation screen requests the closing ad, whose outcome ends the app. */
+    @Test
+    public void backOnTheCalculationEndsTheAppThroughTheClosingAd() {
+        MyApplication.interstitialTimer = new IntervalTimer(0);
+        ActivityMain activity = AppTestSupport.start(true).get();
+        markNow();
+        activity.onBackPressed();
+        AppTestSupport.idle();
+        assertEquals(Set.of(DISPLAYED), adEvents());
+        assertTrue(activity.isFinishing());
+
+        activity = AppTestSupport.start(false).get();
+        markNow();
+        activity.onBackPressed();
+        assertEquals(Set.of("FRB_ADS_ERR_INTERST_NO_INTERNET"), adEvents());
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * Which moves request an interstitial: every third Profiles/Materials tap (the count then
      * restarts), leaving notations or a menu list, and adding; the other taps do not.

@@ -124,7 +124,7 @@ public class WideFlangeSection extends ShapeDimensions {
     }
 
     public static double computeTorsionalFactor(double flangeWidth, double depth, double webThickness, double flangeThickness) {
-        return Math.pow(flangeWidth, 2) * 0.5 * flangeThickness + Math.pow(webThickness, 2) * (depth / 2 - flangeThickness);
+        return Math.pow(flangeWidth, 2) * 0.5 * flangeThickness + Math.pow(webThickness, 2) * (depth / 2 - flangeThickness) / 2;
     }
 
     /**

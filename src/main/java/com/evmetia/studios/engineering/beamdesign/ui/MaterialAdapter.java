@@ -83,12 +83,11 @@ public class MaterialAdapter extends RecyclerView.Adapter {
     public void bindMaterialView (MaterialViewHolder holder, int position) {
         // define holder attributes
         cursor.moveToPosition(position);
-        // Columns are read in the order id, name, fy, fu. getFloat widens to double, so values
-        // carry only float precision.
+        // Columns are read in the order id, name, fy, fu.
         int uID = cursor.getInt(0); // id of the material record in database
         String name = cursor.getString(1); // name of the material
-        double fy = cursor.getFloat(2); // yield strength of the material
-        double fu = cursor.getFloat(3); // ultimate strength of the material
+        double fy = cursor.getDouble(2); // yield strength of the material
+        double fu = cursor.getDouble(3); // ultimate strength of the material
         holder.material = new Steel(name, fy, fu, uID);
         holder.labelView.setText(holder.material.getName());
         holder.yieldView.setValue(Double.toString(holder.material.getYieldStrength()));
