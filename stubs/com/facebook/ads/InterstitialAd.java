@@ -52,6 +52,12 @@ public class InterstitialAd implements FullScreenAd, Ad {
         return true;
     }
 
+    /** Drops the ad and its listener; it reports nothing after this. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     public static class InterstitialLoadAdConfig {
         InterstitialAdListener listener;
     }

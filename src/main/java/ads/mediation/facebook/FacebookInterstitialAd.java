@@ -127,5 +127,9 @@ public class FacebookInterstitialAd extends FacebookAdBase implements AdManager 
 
     @Override
     public void release() {
+        for (String placementId : ads.keySet()) {
+            ((InterstitialAd) ads.get(placementId)).destroy();
+        }
+        ads.clear();
     }
 }

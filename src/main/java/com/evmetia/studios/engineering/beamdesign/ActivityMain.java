@@ -587,6 +587,7 @@ public class ActivityMain extends BaseActivity
         saveState();
         database.close();
         MyApplication.connectivityReceiver.removeListener(this);
+        unregisterReceiver(MyApplication.connectivityReceiver);
 
         super.onDestroy();
     }

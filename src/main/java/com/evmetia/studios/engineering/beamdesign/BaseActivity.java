@@ -234,12 +234,10 @@ public abstract class BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // The ad manager is released on every resume. The first resume in the process shows no ad,
-        // because resumeCount starts at 0 and is shared across activities.
+        // The first resume in the process shows no ad, because resumeCount starts at 0 and is
+        // shared across activities. The ad manager is released when the activity is destroyed.
         if(adManager != null)
         {
-            adManager.release();
-
             if (MyApplication.resumeCount > 0)
             {
                 adManager.show2("YOUR_PLACEMENT_ID",
@@ -247,6 +245,13 @@ public abstract class BaseActivity
             }
             MyApplication.resumeCount++;
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        adManager.release();
+        super.onDestroy();
     }
 
     /**

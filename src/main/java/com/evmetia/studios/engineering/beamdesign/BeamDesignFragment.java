@@ -715,7 +715,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         materialButton.setTextString(analysis.getMaterial().getName());
 
         fyValue.setValue(Double.toString(analysis.getMaterial().getYieldStrength()));
-        fuValue.setValue(Double.toString(analysis.getMaterial().getShearModulus()));
+        fuValue.setValue(Double.toString(analysis.getMaterial().getUltimateStrength()));
     }
 
     void updateSectionProperties() {
@@ -988,9 +988,9 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
 
     private void updateStiffenerDisplay() {
 
-        // The stiffener choice and the spacing row are shown only when isWebCompact is true. The
+        // The stiffener choice and the spacing row are shown only when isWebCompact is false. The
         // spacing row additionally requires the profile to use a stiffener.
-        if (!shearCalc.isWebCompact()) {
+        if (shearCalc.isWebCompact()) {
             stiffenerComparison.setText(" \u2264 ");
             stiffenerRequired.setText("not required");
             stiffenerRequired.setTextColor(Color.parseColor("#077c1a")); // green

@@ -138,7 +138,8 @@ public class BeamProfileListFragment extends Fragment implements
         adapter.addListener(this);
 
         if (!openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_SELECT_PROFILE")) {
-            //as the recyclerview scrolls, show/hide the fab
+            //as the recyclerview scrolls, show/hide the fab; an earlier setup's listener goes first
+            profileList.clearOnScrollListeners();
             profileList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -96,7 +96,7 @@ public class MaterialListFragment
     private void insertCurrentMaterial()
     {
         double Fy = currentMaterial.getYieldStrength();
-        double Fu = currentMaterial.getShearModulus();
+        double Fu = currentMaterial.getUltimateStrength();
         String label = currentMaterial.getName();
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
@@ -130,7 +130,7 @@ public class MaterialListFragment
     private void updateEditedMaterial()
     {
         double Fy = currentMaterial.getYieldStrength();
-        double Fu = currentMaterial.getShearModulus();
+        double Fu = currentMaterial.getUltimateStrength();
         String label = currentMaterial.getName();
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
@@ -153,7 +153,9 @@ public class MaterialListFragment
         // direction.
         if (!openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_SELECT_MATERIAL"))
         {
-            // hide the FAB while scrolling down and show it again when scrolling up
+            // hide the FAB while scrolling down and show it again when scrolling up; the listener
+            // of an earlier setup is removed first
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override

@@ -15,7 +15,7 @@ public class UiUtils {
     public static String formatNumber(double num){
         double floor = Math.floor(num);
         if (num == floor){
-            return Integer.toString((int)floor);
+            return Long.toString((long)floor);
         }else{
             return Double.toString(num);
         }
@@ -23,9 +23,9 @@ public class UiUtils {
 
     public static int dpToPx(Context context, int dp)
     {
-        // Horizontal physical dpi over the 160 dpi baseline gives the scale. For example, an xdpi
+        // Logical density dpi over the 160 dpi baseline gives the scale. For example, a densityDpi
         // of 320 gives scale 2, so 12 dp becomes 24 px.
-        float densityDpi = context.getResources().getDisplayMetrics().xdpi;
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         float scale      = densityDpi / 160f;
         int pixel = Math.round(dp * scale);
         return pixel;
@@ -39,7 +39,7 @@ public class UiUtils {
     public static String formatValue(Double value){
         double absvalue = Math.abs(value);
         if (absvalue >= 1){
-            if (value <= 99999)
+            if (absvalue <= 99999)
                 return String.format("%.2f", value);
             else
                 return String.format("%.3e", value);

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Predicate;
@@ -219,15 +220,21 @@ public class ProfileListTest {
         assertArrayEquals(new String[]{"\u2022 Edit", "\u2022 Delete", "\u2022 Duplicate"}, items);
     }
 
-    /** Job 10: add through the list's button, auto label, the typed values kept for the next add. */
+    /**
+     * Job 10: add through the list's button, auto label, the typed values kept for the next add
+     * and over a trip to another app.
+     */
     @Test
     public void addSavesProfileWithAutoLabelShowsItAndKeepsTheValues() {
-        ActivityMain activity = start(true).get();
+        ActivityController<ActivityMain> controller = start(true);
+        ActivityMain activity = controller.get();
         openFromDrawer(activity, R.id.beam_profile);
         RecyclerView list = list(activity, R.id.profile_list, 29);
 
         AlertDialog add = add(activity, R.id.fab_profile, "AddProfile");
         fill(add, "1000", "300", "15", "30");
+        controller.pause().stop().start().resume();
+        idle();
         press(add, OK);
 
         assertFalse(add.isShowing());

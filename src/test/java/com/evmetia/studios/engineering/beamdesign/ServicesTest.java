@@ -111,7 +111,7 @@ public class ServicesTest {
         assertSame("an unchanged interval keeps the running timer", timer, MyApplication.interstitialTimer);
     }
 
-    /** Job 17: no interstitial on the first resume; a later resume shows one. */
+    /** Job 17: no interstitial on the first resume; a later resume shows one; destroy releases the ads. */
     @Test
     public void interstitialShowsOnResumeAfterTheFirst() {
         MyApplication.interstitialTimer = new IntervalTimer(0);
@@ -120,6 +120,10 @@ public class ServicesTest {
 
         controller.pause().resume();
         assertEquals(Set.of(DISPLAYED), adEvents());
+        assertTrue(BaseActivity.adManager.isAdLoaded(PLACEMENT));
+
+        controller.pause().stop().destroy();
+        assertFalse(BaseActivity.adManager.isAdLoaded(PLACEMENT));
     }
 
     /** Each request's outcome is tracked as its event; a shown ad restarts the interval. */

@@ -92,7 +92,7 @@ public class ElasticLtbCapacity extends LimitState {
     private double computeLimitingLengthLr() {
         // returns the limiting length of a laterally braced member for elastic LTB only
 
-        double ratio = torsionConstant / (sectionModulusX * webDepth);
+        double ratio = torsionConstant * correctionFactor / (sectionModulusX * webDepth);
 
         // Reads effectiveYieldStress, so it must run after computeEffectiveYieldStress.
         return 1.95*radiusOfGyration*

@@ -82,6 +82,6 @@ public class ShearCheck {
     }
 
     public boolean isWebCompact() {
-        return webCheck.isSlender();
+        return !webCheck.isSlender();
     }
 }

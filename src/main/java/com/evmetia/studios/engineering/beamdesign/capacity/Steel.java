@@ -106,6 +106,10 @@ public class Steel implements Parcelable {
     }
 
     public double getShearModulus() {
+        return shearModulus;
+    }
+
+    public double getUltimateStrength() {
         return ultimateStrength;
     }
 

@@ -115,12 +115,14 @@ public class CardViewButtonWithText extends CardView{
 
             // -1 means no linked layout; toggle and onAttachedToWindow then do nothing.
             expandableId = typedArray.getResourceId(2, -1);
+            typedArray.recycle();
 
             // These are the attributes for the used CardView
             TypedArray cardTypedArray = ctx.obtainStyledAttributes(attrs, Styleables.CardView);
             // The background defaults to dark gray, and the radius to 12 dp converted to pixels.
             cardBackgroundColor = cardTypedArray.getInt(2, Color.DKGRAY);
             radius = cardTypedArray.getDimension(3, UiUtils.dpToPx(ctx, 12));
+            cardTypedArray.recycle();
         }
 
         // Clickable so the card receives touch and click events.

@@ -59,6 +59,7 @@ public class DescriptionRow extends TableRow {
             description = typedArray.getString(0);
             unit = typedArray.getString(3);
             unitSuperscript = typedArray.getString(4);
+            typedArray.recycle();
         }
 
         this.refresh();

@@ -58,6 +58,7 @@ public class TextNameWithEndSuperscript extends RelativeLayout {
             textStyle = typedArray.getInt(3, Typeface.NORMAL);
             // Opaque white doubles as the "no color given" value, see applyTextColor.
             textColor = typedArray.getInt(1, 0xFFFFFFFF);
+            typedArray.recycle();
         }
 
         refreshViews();

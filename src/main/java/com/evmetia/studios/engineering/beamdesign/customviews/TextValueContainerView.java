@@ -74,6 +74,7 @@ public class TextValueContainerView extends LinearLayout {
             textStyle = typedArray.getInt(8, Typeface.BOLD);
             // Opaque white means "no color given", see applyTextColor.
             textColor = typedArray.getInt(6, 0xFFFFFFFF);
+            typedArray.recycle();
 
         }
 

@@ -58,6 +58,7 @@ public class TextVarNameWithEndSubscript extends RelativeLayout {
             textStyle = typedArray.getInt(5, Typeface.NORMAL);
             // Opaque white doubles as the "no color given" value, see applyTextColor.
             textColor = typedArray.getColor(3, 0xFFFFFFFF);
+            typedArray.recycle();
         }
 
         refreshViews();

@@ -23,7 +23,9 @@ public class BeamDao {
      */
     public static int count(SQLiteDatabase db, BeamContract.TableQuery tableQuery){
         Cursor c = query(db, tableQuery);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**

@@ -52,6 +52,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
     private String[] values = new String[]{"", "", "", "", ""};
     private TextView autoLabelView;
     private View autoLabelLayout;
+    private boolean fieldsPopulated;
 
 
     @Override
@@ -159,7 +160,12 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
     @Override
     public void onStart() {
         super.onStart();
-        populateFields();
+        // Filled on the first start only, so text typed before the app went to the background
+        // stays.
+        if (!fieldsPopulated) {
+            populateFields();
+            fieldsPopulated = true;
+        }
         updateAutoLabel();
     }
 
@@ -436,9 +442,10 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Storing values, notifying and dismissing are posted to run after the key
-                    // event is handled; returning false leaves the key to the default handling.
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    // Storing values, notifying and dismissing are posted once, on the key's
+                    // release, to run after the key event is handled; returning false leaves the
+                    // key to the default handling.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {

@@ -53,7 +53,7 @@ public class MaterialEditDialog extends DialogFragment {
         if (material != null) {
             fields = new String[]{material.getName(),
                     UiUtils.formatNumber(material.getYieldStrength()),
-                    UiUtils.formatNumber(material.getShearModulus())}; // the ultimate strength
+                    UiUtils.formatNumber(material.getUltimateStrength())};
         } else {
             fields = new String[]{args.getString("KEY_BEAM_MATERIAL_LABEL", "LABEL HERE"),
                     args.getString("KEY_BEAM_MATERIAL_FY", "0"),

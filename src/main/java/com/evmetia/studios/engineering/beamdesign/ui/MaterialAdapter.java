@@ -91,7 +91,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         holder.material = new Steel(name, fy, fu, uID);
         holder.labelView.setText(holder.material.getName());
         holder.yieldView.setValue(Double.toString(holder.material.getYieldStrength()));
-        holder.fuView.setValue(Double.toString(holder.material.getShearModulus()));
+        holder.fuView.setValue(Double.toString(holder.material.getUltimateStrength()));
         // Set on every bind because holders are reused for other rows. The click handlers read
         // this field.
         holder.position = position; // accounts for recycled views
