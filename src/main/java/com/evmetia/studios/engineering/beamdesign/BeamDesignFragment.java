@@ -732,7 +732,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         syValue.setValue(UiUtils.formatValue(analysis.getSection().getSectionModulusY()));
 
         zxValue.setValue(UiUtils.formatValue(analysis.getSection().getPlasticModulusX()));
-        zyValue.setValue(UiUtils.formatValue(analysis.getSection().getTorsionalFactor()));
+        zyValue.setValue(UiUtils.formatValue(analysis.getSection().getPlasticModulusY()));
 
         jValue.setValue(UiUtils.formatValue(analysis.getSection().getTorsionConstant()));
         cwValue.setValue(UiUtils.formatValue(analysis.getSection().getWarpingConstant()));

@@ -44,10 +44,6 @@ public class BeamCheck {
     // flange local buckling coefficient
     private double kc;
 
-    static {
-        new BeamCheck();
-    }
-
     /**
      * Defaults to the default section and steel, treated as built-up. For those values the web
      * ratio is 136 / 5 = 27.2 and the flange ratio is 75 / 14 ≈ 5.36, so both classify as Compact.
@@ -69,10 +65,10 @@ public class BeamCheck {
     private void computeFlangeClass() {
         // This is sqrt(E / Fy). With 200000 and 250 it is sqrt(800) ≈ 28.28, which makes the
         // compact limit 0.38 × 28.28 ≈ 10.75.
-        double loadMax = Math.sqrt(elasticModulus / yieldStrength);
+        double sqrtEOverFy = Math.sqrt(elasticModulus / yieldStrength);
 
         flangeRatio = flangeWidth / (2.0 * flangeThickness);
-        flangeCompactLimit = 0.38 * loadMax;
+        flangeCompactLimit = 0.38 * sqrtEOverFy;
 
         // kc = 4 / sqrt(h / tw), clamped to 0.35..0.76, where h is depth minus both flanges for
         // every section type. The default gives 4 / sqrt(27.2) ≈ 0.767, which is clamped to 0.76.
@@ -81,7 +77,7 @@ public class BeamCheck {
         flangeSlenderLimit = 0;
 
         if (sectionType == SectionType.HotRolled) {
-            flangeSlenderLimit = loadMax;
+            flangeSlenderLimit = sqrtEOverFy;
         } else {
             // For built-up sections the limit is 0.95·sqrt(kc·E / (0.7·Fy)), about
             // 0.95·sqrt(0.76·200000 / 175) ≈ 28.0 for the defaults. The field holds 0.7·Fy only
@@ -104,13 +100,13 @@ public class BeamCheck {
 
     private void computeWebClass() {
         clearWebHeight = computeClearWebHeight();
-        double loadMax = Math.sqrt(elasticModulus / yieldStrength);
+        double sqrtEOverFy = Math.sqrt(elasticModulus / yieldStrength);
 
         webRatio = clearWebHeight / webThickness;
 
         // With the default steel these limits are about 106.3 and 161.2.
-        webCompactLimit = 3.76 * loadMax;
-        webSlenderLimit = 5.7 * loadMax;
+        webCompactLimit = 3.76 * sqrtEOverFy;
+        webSlenderLimit = 5.7 * sqrtEOverFy;
 
         if (webRatio <= webCompactLimit) {
             webClass = SlendernessClass.Compact;

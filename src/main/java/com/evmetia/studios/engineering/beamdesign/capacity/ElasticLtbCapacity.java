@@ -21,8 +21,8 @@ public class ElasticLtbCapacity extends LimitState {
      * reductionFactor, which the later steps read. computeStrengthLimits sets
      * effectiveYieldStress, which computeNominalMoment needs.
      */
-    public ElasticLtbCapacity(BeamCheck dInput, BracingConditions bracing) {
-        super(dInput, bracing);
+    public ElasticLtbCapacity(BeamCheck beam, BracingConditions bracing) {
+        super(beam, bracing);
 
         // intermediate calc: compute strength reduction
         computeReductionFactor();

@@ -33,15 +33,15 @@ public class FlangeLocalCapacity extends LimitState {
 
     protected void computeEffectiveLimit() {
 
-        double sectionCapacity = Math.min(sectionModulusY * 1.6, torsionalFactor);
+        double sectionCapacity = Math.min(sectionModulusY * 1.6, plasticModulusY);
         yieldingCapacity = (yieldStrength * sectionCapacity)/1e6;
 
     }
 
 
     // CONSTRUCTOR
-    public FlangeLocalCapacity(BeamCheck wInput, BracingConditions bInput) {
-        super(wInput, bInput);
+    public FlangeLocalCapacity(BeamCheck beam, BracingConditions bracing) {
+        super(beam, bracing);
         // Must run before computeFlangeCapacity, whose interpolation starts from yieldingCapacity.
         computeEffectiveLimit();
         computeFlangeCapacity();

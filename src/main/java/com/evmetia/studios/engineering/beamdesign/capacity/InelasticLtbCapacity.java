@@ -101,22 +101,22 @@ public class InelasticLtbCapacity extends LimitState {
 
     protected void applyStrength() {
         // perform the calculation regardless of the unbraced length
-        double ElasticLTB = computeElasticMoment();
+        double ltbStress = computeElasticMoment();
 
         // always at this point return the value
-        double value = bendingFactor * ElasticLTB * sectionModulusX;
+        double value = bendingFactor * ltbStress * sectionModulusX;
 
         lateralTorsionalBucklingCapacity = (value)/1e6;
     }
 
     public InelasticLtbCapacity
-        (BeamCheck wInput, BracingConditions bInput, ElasticLtbCapacity interFrContainer) {
+        (BeamCheck beam, BracingConditions bracing, ElasticLtbCapacity elasticCapacity) {
 
-        super(wInput,bInput);
+        super(beam,bracing);
 
         // The final fields are assigned first because applyStrength reads them.
-        this.radiusOfGyration = interFrContainer.getRadiusOfGyration();
-        this.limitingLengthLp = interFrContainer.getLp();
+        this.radiusOfGyration = elasticCapacity.getRadiusOfGyration();
+        this.limitingLengthLp = elasticCapacity.getLp();
 
         // Must precede applyStrength and applyNominalMoment, since both scale by bendingFactor.
         computeShapeFactor();

@@ -43,7 +43,7 @@ public abstract class LimitState {
     protected double webDepth;
     protected double radiusY;
     protected double plasticModulusX;
-    protected double torsionalFactor;
+    protected double plasticModulusY;
     protected double momentGradient;
     protected double unbracedLength;
     protected double inertiaY;
@@ -79,7 +79,7 @@ public abstract class LimitState {
         radiusY = section.getRadiusY();
 
         plasticModulusX = section.getPlasticModulusX();
-        torsionalFactor = section.getTorsionalFactor();
+        plasticModulusY = section.getPlasticModulusY();
         inertiaY = section.getInertiaY();
 
         clearWebHeight = beam.getClearWebHeight();

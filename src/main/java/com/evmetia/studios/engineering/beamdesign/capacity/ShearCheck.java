@@ -4,18 +4,18 @@ public class ShearCheck {
     private BeamCheck beam;
     private WebShearCapacity webCheck;
     private WebShearSlender flangeCheck;
-    private LoadCase settings;
+    private LoadCase loadCase;
 
 
-    public ShearCheck(BeamCheck beam, LoadCase settings) {
+    public ShearCheck(BeamCheck beam, LoadCase loadCase) {
         this.beam = beam;
-        this.settings = settings;
+        this.loadCase = loadCase;
         initialize();
     }
 
     public void initialize() {
-        webCheck = new WebShearCapacity(beam, settings);
-        flangeCheck = new WebShearSlender(beam, settings);
+        webCheck = new WebShearCapacity(beam, loadCase);
+        flangeCheck = new WebShearSlender(beam, loadCase);
     }
 
     public double getFlangeShearLimit() {

@@ -6,8 +6,7 @@ public class WebShearCapacity extends SectionPropertiesBase {
 
     // the web is slender when its slenderness exceeds the limit ratio
     void checkSlender() {
-        boolean shallSlender = !(this.webSlenderness <= this.webLimitRatio);
-        this.slender = shallSlender;
+        this.slender = !(this.webSlenderness <= this.webLimitRatio);
     }
 
     void computeBucklingCoefficient() {
@@ -25,11 +24,11 @@ public class WebShearCapacity extends SectionPropertiesBase {
     // computed the shear factor
     protected void computeShearFactor() {
 
-        double shaper = Math.sqrt(bucklingCoefficient * elasticModulus / yieldStress);
+        double sqrtKvEOverFy = Math.sqrt(bucklingCoefficient * elasticModulus / yieldStress);
 
-        // With coefficient 5, E 200000 and fy 250, shaper ≈ 63.2, so the limits are ≈ 69.6 and
+        // With coefficient 5, E 200000 and fy 250, sqrtKvEOverFy ≈ 63.2, so the limits are ≈ 69.6 and
         // 86.6. The inelastic branch equals 1 at limit1.
-        double limit1 = 1.1 * shaper, limit2 = 1.37 * shaper, result;
+        double limit1 = 1.1 * sqrtKvEOverFy, limit2 = 1.37 * sqrtKvEOverFy, result;
 
         if(this.webSlenderness <= limit1)
             result = 1.0;// section not slender
@@ -56,8 +55,8 @@ public class WebShearCapacity extends SectionPropertiesBase {
      * computeWebLimits must run first because it sets clearWebDepth and webSlenderness for the
      * later steps.
      */
-    public WebShearCapacity(BeamCheck bInput, LoadCase c) {
-        super(bInput, c);
+    public WebShearCapacity(BeamCheck beam, LoadCase loadCase) {
+        super(beam, loadCase);
 
         // intermediate calculation steps
         computeWebLimits();

@@ -8,7 +8,7 @@ public class WebShearSlender extends SectionPropertiesBase {
 
     protected double flangeArea;
     protected double limitingWidth;
-    protected double webSlendernessRatio;
+    protected double flangeSlendernessRatio;
 
     void computeShearStrength() {
         this.shearCapacity = (0.6 * yieldStress * flangeArea * shearFactor)/1e3;
@@ -18,30 +18,30 @@ public class WebShearSlender extends SectionPropertiesBase {
         double result;
 
         // compute some limits
-        double shaper = Math.sqrt( bucklingCoefficient  * (elasticModulus/yieldStress) );
-        // With coefficient 1.2 and E/fy 800, shaper ≈ 31.0, so the limits are ≈ 34.1 and 42.4.
-        double limit1 = 1.1 * shaper;
-        double limit2 = 1.37 * shaper;
-        this.webSlendernessRatio = this.limitingWidth/this.flangeThickness;
+        double sqrtKvEOverFy = Math.sqrt( bucklingCoefficient  * (elasticModulus/yieldStress) );
+        // With coefficient 1.2 and E/fy 800, sqrtKvEOverFy ≈ 31.0, so the limits are ≈ 34.1 and 42.4.
+        double limit1 = 1.1 * sqrtKvEOverFy;
+        double limit2 = 1.37 * sqrtKvEOverFy;
+        this.flangeSlendernessRatio = this.limitingWidth/this.flangeThickness;
 
         // apply the rule
 
-        if( webSlendernessRatio <= limit1 )
+        if( flangeSlendernessRatio <= limit1 )
             result = 1.0;
-        else if(webSlendernessRatio > limit2){
+        else if(flangeSlendernessRatio > limit2){
             // classic buckling range
-            result = (1.51 * bucklingCoefficient * elasticModulus) / (Math.pow(webSlendernessRatio, 2) * yieldStress);
+            result = (1.51 * bucklingCoefficient * elasticModulus) / (Math.pow(flangeSlendernessRatio, 2) * yieldStress);
         }else {
             // inelastic buckling range
-            result = (1.10 * shaper) / webSlendernessRatio;
+            result = (1.10 * sqrtKvEOverFy) / flangeSlendernessRatio;
         }
 
         this.shearFactor = result;
 
     }
 
-    public WebShearSlender(BeamCheck bInput, LoadCase c) {
-        super(bInput, c);
+    public WebShearSlender(BeamCheck beam, LoadCase loadCase) {
+        super(beam, loadCase);
 
         computeWebLimits();
 

@@ -21,7 +21,7 @@ public class WideFlangeSection extends ShapeDimensions {
     private double webDepth;
     private double torsionalRadius;
     private double radiusY;
-    private double torsionalFactor;
+    private double plasticModulusY;
     private double torsionConstant;
 
     private double warpingConstant;
@@ -39,15 +39,15 @@ public class WideFlangeSection extends ShapeDimensions {
     private String name;
 
     // measurements
-    private double depth2;
+    private double depth;
     /**
      * These fields, not the inherited ShapeDimensions ones, feed every getter and computed
      * property. The inherited fields always hold 150, 75, 5, 7, 0 from the implicit super() call.
      */
-    private double flangeWidth2;
-    private double webThickness2;
-    private double flangeThickness2;
-    private double filletRadius2;
+    private double flangeWidth;
+    private double webThickness;
+    private double flangeThickness;
+    private double filletRadius;
 
     /**
      * True when second is less than half of first, e.g. (10, 4) gives true and (10, 5) gives
@@ -123,7 +123,7 @@ public class WideFlangeSection extends ShapeDimensions {
         return flangeWidth * flangeThickness * (depth - flangeThickness) + webThickness * y2 * y2;
     }
 
-    public static double computeTorsionalFactor(double flangeWidth, double depth, double webThickness, double flangeThickness) {
+    public static double computePlasticModulusY(double flangeWidth, double depth, double webThickness, double flangeThickness) {
         return Math.pow(flangeWidth, 2) * 0.5 * flangeThickness + Math.pow(webThickness, 2) * (depth / 2 - flangeThickness) / 2;
     }
 
@@ -166,23 +166,23 @@ public class WideFlangeSection extends ShapeDimensions {
      * enters none of these properties.
      */
     private void computeProperties() {
-        area = computeArea(flangeWidth2, depth2, webThickness2, flangeThickness2);
-        computePaintArea(flangeWidth2, depth2, webThickness2, flangeThickness2);
-        inertiaX = computeInertiaX(flangeWidth2, depth2, webThickness2, flangeThickness2);
-        inertiaY = computeInertiaY(flangeWidth2, depth2, webThickness2, flangeThickness2);
+        area = computeArea(flangeWidth, depth, webThickness, flangeThickness);
+        computePaintArea(flangeWidth, depth, webThickness, flangeThickness);
+        inertiaX = computeInertiaX(flangeWidth, depth, webThickness, flangeThickness);
+        inertiaY = computeInertiaY(flangeWidth, depth, webThickness, flangeThickness);
 
         radiusX = computeRadiusX(inertiaX, area);
         radiusY = computeRadiusY(inertiaY, area);
 
-        sectionModulusX = computeSectionModulusX(inertiaX, depth2);
-        sectionModulusY = computeSectionModulusY(inertiaY, flangeWidth2);
+        sectionModulusX = computeSectionModulusX(inertiaX, depth);
+        sectionModulusY = computeSectionModulusY(inertiaY, flangeWidth);
 
-        plasticModulusX = computePlasticModulusX(flangeWidth2, depth2, webThickness2, flangeThickness2);
+        plasticModulusX = computePlasticModulusX(flangeWidth, depth, webThickness, flangeThickness);
 
-        torsionalFactor = computeTorsionalFactor(flangeWidth2, depth2, webThickness2, flangeThickness2);
-        torsionConstant = computeTorsionConstant(flangeWidth2, depth2, webThickness2, flangeThickness2);
+        plasticModulusY = computePlasticModulusY(flangeWidth, depth, webThickness, flangeThickness);
+        torsionConstant = computeTorsionConstant(flangeWidth, depth, webThickness, flangeThickness);
 
-        webDepth = computeWebDepth(depth2, flangeThickness2);
+        webDepth = computeWebDepth(depth, flangeThickness);
         warpingConstant = computeWarpingConstant(inertiaY, webDepth);
 
         torsionalRadius = computeTorsionalRadius(inertiaY, warpingConstant, sectionModulusX);
@@ -233,11 +233,11 @@ public class WideFlangeSection extends ShapeDimensions {
             double filletRadius,
             int index) {
         this.name = name;
-        this.depth2 = depth;
-        this.flangeWidth2 = flangeWidth;
-        this.webThickness2 = webThickness;
-        this.flangeThickness2 = flangeThickness;
-        this.filletRadius2 = filletRadius;
+        this.depth = depth;
+        this.flangeWidth = flangeWidth;
+        this.webThickness = webThickness;
+        this.flangeThickness = flangeThickness;
+        this.filletRadius = filletRadius;
         this.index = index;
         computeProperties();
     }
@@ -290,12 +290,12 @@ public class WideFlangeSection extends ShapeDimensions {
         return plasticModulusX;
     }
 
-    public double getTorsionalFactor() {
-        return torsionalFactor;
+    public double getPlasticModulusY() {
+        return plasticModulusY;
     }
 
     public double getFlangeWidth() {
-        return flangeWidth2;
+        return flangeWidth;
     }
 
     public double getArea() {
@@ -303,7 +303,7 @@ public class WideFlangeSection extends ShapeDimensions {
     }
 
     public double getDepth() {
-        return depth2;
+        return depth;
     }
 
     public double getWebDepth() {
@@ -319,7 +319,7 @@ public class WideFlangeSection extends ShapeDimensions {
     }
 
     public double getFilletRadius() {
-        return filletRadius2;
+        return filletRadius;
     }
 
     public double getTorsionalRadius() {
@@ -335,10 +335,10 @@ public class WideFlangeSection extends ShapeDimensions {
     }
 
     public double getFlangeThickness() {
-        return flangeThickness2;
+        return flangeThickness;
     }
 
     public double getWebThickness() {
-        return webThickness2;
+        return webThickness;
     }
 }

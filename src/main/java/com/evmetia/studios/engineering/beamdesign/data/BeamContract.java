@@ -97,7 +97,7 @@ public class BeamContract {
      * Selects the strength row with this _id; for example, id 3 gives "_id = ?" with the argument
      * "3".
      */
-    public static final TableQuery strengthquery (int id){
+    public static final TableQuery strengthRowQuery (int id){
         String where = StrengthColumns._ID;
         String[] whereArgs = new String[]{
                 Integer.toString(id)
@@ -107,41 +107,15 @@ public class BeamContract {
     }
 
     /**
-     * Same as strengthquery, but for the profiles table.
+     * Same as strengthRowQuery, but for the profiles table.
      */
-    public static final TableQuery profilequery (int id){
+    public static final TableQuery profileRowQuery (int id){
         String where = ProfileColumns._ID;
         String[] whereArgs = new String[]{
                 Integer.toString(id)
 
         };
         return new TableQuery("profiles", ProfileColumns.columns, where, whereArgs, ProfileColumns._ID);
-    }
-
-    static {
-        new TableQuery(
-                "strength",
-                StrengthColumns.columns,
-                null,
-                null,
-                "mFy"
-        );
-
-        new TableQuery(
-                "strength",
-                StrengthColumns.columns,
-                null,
-                null,
-                "mFu"
-        );
-
-        new TableQuery(
-                "profiles",
-                ProfileColumns.columns,
-                null,
-                null,
-                "h,b,tw,tf"
-        );
     }
 
 }

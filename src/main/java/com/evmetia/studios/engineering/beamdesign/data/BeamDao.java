@@ -33,7 +33,7 @@ public class BeamDao {
      */
     public static Object [] loadStrength(SQLiteDatabase db, int id){
         Object[] values = new Object[4];
-        BeamContract.TableQuery tableQuery = BeamContract.strengthquery(id);
+        BeamContract.TableQuery tableQuery = BeamContract.strengthRowQuery(id);
         loadRow(db, tableQuery, values);
         return values;
 
@@ -45,7 +45,7 @@ public class BeamDao {
      */
     public static Object [] loadProfile(SQLiteDatabase db, int id){
         Object[] values = new Object[6];
-        BeamContract.TableQuery tableQuery = BeamContract.profilequery(id);
+        BeamContract.TableQuery tableQuery = BeamContract.profileRowQuery(id);
         loadRow(db, tableQuery, values);
         return values;
 

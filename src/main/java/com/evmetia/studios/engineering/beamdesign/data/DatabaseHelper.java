@@ -27,10 +27,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Seeding goes through the database passed to onCreate, so the default rows are written
         // only when the database file is first created.
-        BeamDao dataBase = new BeamDao(db);
+        BeamDao dao = new BeamDao(db);
         // Seed the default rows.
-        dataBase.seedProfiles();
-        dataBase.seedStrengths();
+        dao.seedProfiles();
+        dao.seedStrengths();
     }
 
     @Override
