@@ -19,9 +19,6 @@ public abstract class AbstractAdManager implements AdProvider {
     protected ValueSupplier<Boolean> enabledCondition ;
 
     public AbstractAdManager() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         loadedListeners =  new ArrayList<>();
         errorListeners =  new ArrayList<>();
         displayedListeners =  new ArrayList<>();

@@ -47,9 +47,9 @@ public class ActivityMain extends BaseActivity
     public static DatabaseHelper database;
 
     private BeamSettings calculationStore;
-    private WideFlangeSection beamList;
+    private WideFlangeSection profile;
     private Steel material;
-    private ActionBar actionBarToggleHost;
+    private ActionBar actionBar;
     private ActionBarDrawerToggle drawerToggle;
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -95,7 +95,7 @@ public class ActivityMain extends BaseActivity
         fTransaction.addToBackStack(AboutFragment.TAG);
         fTransaction.commit();
 
-        actionBarToggleHost.setTitle("About");
+        actionBar.setTitle("About");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
     }
@@ -115,7 +115,7 @@ public class ActivityMain extends BaseActivity
         fTransaction.addToBackStack(GlossaryFragment.TAG);
         fTransaction.commit();
 
-        actionBarToggleHost.setTitle("Notations");
+        actionBar.setTitle("Notations");
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
     }
@@ -198,8 +198,8 @@ public class ActivityMain extends BaseActivity
 
     void bindViews()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
     }
 
     /**
@@ -225,7 +225,7 @@ public class ActivityMain extends BaseActivity
         Object[] beamProfile = BeamDao.loadProfile(db, profileId);
         double[] dimensions = BeamDao.getDimensions(beamProfile);
 
-        this.beamList = new WideFlangeSection(dimensions, profileId);
+        this.profile = new WideFlangeSection(dimensions, profileId);
 
         int materialId = calculationStore.getMaterialId();
         Object[] beamStrength = BeamDao.loadStrength(db, materialId);
@@ -277,11 +277,11 @@ public class ActivityMain extends BaseActivity
 
         if (openContext.contentEquals("VAL_OFC_BEAMLIST_BUTTON_SELECT_PROFILE"))
         {
-            actionBarToggleHost.setTitle("Select profile");
+            actionBar.setTitle("Select profile");
         }
         else
         {
-            actionBarToggleHost.setTitle("Profiles");
+            actionBar.setTitle("Profiles");
         }
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -314,12 +314,12 @@ public class ActivityMain extends BaseActivity
     {
         if (beam != null)
         {
-            this.beamList = beam;
+            this.profile = beam;
             calculationStore.setProfileId(beam.getIndex());
         }
         else
         {
-            beam = this.beamList;
+            beam = this.profile;
         }
 
         if (selectedMaterial != null)
@@ -332,7 +332,7 @@ public class ActivityMain extends BaseActivity
             selectedMaterial = this.material;
         }
 
-        actionBarToggleHost.setTitle("Steel Beam Design");
+        actionBar.setTitle("Steel Beam Design");
 
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
@@ -441,7 +441,7 @@ public class ActivityMain extends BaseActivity
             item.setCheckable(false);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -475,11 +475,11 @@ public class ActivityMain extends BaseActivity
 
         if (openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_SELECT_MATERIAL"))
         {
-            actionBarToggleHost.setTitle("Select material");
+            actionBar.setTitle("Select material");
         }
         else
         {
-            actionBarToggleHost.setTitle("Materials");
+            actionBar.setTitle("Materials");
         }
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -497,7 +497,7 @@ public class ActivityMain extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
@@ -519,7 +519,7 @@ public class ActivityMain extends BaseActivity
 
             }
 
-            actionBarToggleHost.setTitle("Steel Beam Design");
+            actionBar.setTitle("Steel Beam Design");
         }
     }
 
@@ -536,8 +536,8 @@ public class ActivityMain extends BaseActivity
         bindViews();
 
         setSupportActionBar(toolbar);
-        actionBarToggleHost = getSupportActionBar();
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        actionBar = getSupportActionBar();
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -564,7 +564,7 @@ public class ActivityMain extends BaseActivity
         drawerToggle.syncState();
 
         //Initializing NavigationView
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         //Setting Navigation View Item Selected Listener to handle the item click of the navigation menu
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -577,7 +577,7 @@ public class ActivityMain extends BaseActivity
         //state retain
         loadBeamData();
 
-        onBeamSelected(beamList, material);
+        onBeamSelected(profile, material);
     }
 
     @Override

@@ -142,8 +142,6 @@ public abstract class BaseActivity
             @Override
             public void invoke(Object... c)
             {
-                String id = (String) c[1];
-
                 trackEvent("FRB_ADS_ERR_INTERST_NO_INTERNET");
             }
         });
@@ -151,8 +149,6 @@ public abstract class BaseActivity
             @Override
             public void invoke(Object... c)
             {
-                String id = (String) c[1];
-
                 trackEvent("FRB_ADS_ERR_INTERST_INVALID");
             }
         });
@@ -160,8 +156,6 @@ public abstract class BaseActivity
             @Override
             public void invoke(Object... c)
             {
-                String id = (String) c[1];
-
                 trackEvent("FRB_ADS_ERR_INTERST_LOAD_FAILED");
             }
         });
@@ -170,8 +164,6 @@ public abstract class BaseActivity
             @Override
             public void invoke(Object... c)
             {
-                String id = (String) c[1];
-
                 trackEvent("FRB_ADS_ERR_INTERST_LOAD_FAILED");
             }
         });
@@ -179,8 +171,6 @@ public abstract class BaseActivity
             @Override
             public void invoke(Object... c)
             {
-                String id = (String) c[1];
-
                 trackEvent("FRB_ADS_ERR_INTERST_EXTERNAL_CAUSE");
             }
         });

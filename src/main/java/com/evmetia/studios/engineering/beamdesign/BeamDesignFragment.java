@@ -99,7 +99,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         // The snackbar is created once and reused by every press of the send button. It is
         // anchored to sendFab, so bindViews must run first.
         snackbar = Snackbar.make(sendFab, "Can't share results. This feature is available only in full-version.", Snackbar.LENGTH_LONG);
-        TextView tv = (TextView) (snackbar.getView()).findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
 
         // This fills views that bindViews has just looked up. It also builds momentCalc and
@@ -140,7 +140,6 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         materialListener = (MaterialListFragment.MaterialPickListener) context;
         eventLogger = (EventTracker) context;
         designHost = (ProfileProvider) context;
-        AnalyticsLogger analyticsLogger = (AnalyticsLogger) context;
 
         // Each attach replaces the shared static helper. onOptionSelected later reads the database
         // through it.

@@ -57,7 +57,7 @@ public class BeamProfileListFragment extends Fragment implements
      * Holds the value returned by BeamDao.insertProfile, or the edited or deleted profile's index.
      * BeamDao.findPosition maps it to a list position after the reload.
      */
-    private int targetPosition;
+    private int targetId;
     private int selectedPosition;
     /**
      * List position taken before a delete, because the reloaded cursor no longer holds that row.
@@ -92,7 +92,7 @@ public class BeamProfileListFragment extends Fragment implements
         String label = currentProfile.getName();
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
-        targetPosition = BeamDao.insertProfile(db, label, h, b, tw, tf);
+        targetId = BeamDao.insertProfile(db, label, h, b, tw, tf);
         db.close();
     }
 
@@ -104,7 +104,7 @@ public class BeamProfileListFragment extends Fragment implements
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
         BeamDao.deleteProfile(db, deletedProfile.getIndex());
 
-        targetPosition = deletedProfile.getIndex();
+        targetId = deletedProfile.getIndex();
         db.close();
     }
 
@@ -127,7 +127,7 @@ public class BeamProfileListFragment extends Fragment implements
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
         BeamDao.updateProfile(db, editedProfile.getIndex(), label, h, b, tw, tf);
-        targetPosition = editedProfile.getIndex();
+        targetId = editedProfile.getIndex();
         db.close();
     }
 
@@ -251,7 +251,7 @@ public class BeamProfileListFragment extends Fragment implements
                         pendingDeletePosition = adapter.getSelectedPosition();
 
                         String message = "Delete '" + deletedProfile.getName() + "'?";
-                        // Nothing is deleted until onConfirm; onCancel2 does nothing.
+                        // Nothing is deleted until onConfirm; onCancel does nothing.
                         UiUtils.showConfirmDialog(getParentFragmentManager(), "del", message, this);
                         return true;
                 }
@@ -313,7 +313,7 @@ public class BeamProfileListFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Checks the same 34-entry limit and pre-fills the add dialog from the shared settings.
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab_profile);
+        fab = getView().findViewById(R.id.fab_profile);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,7 +394,7 @@ public class BeamProfileListFragment extends Fragment implements
     }
 
     @Override
-    public void onCancel2(ConfirmDialog dialog) {
+    public void onCancel(ConfirmDialog dialog) {
     }
 
     @Override
@@ -437,15 +437,15 @@ public class BeamProfileListFragment extends Fragment implements
      * edit, and any other value a delete.
      */
     void loadProfiles(int action) {
-        LoaderManager m = LoaderManager.getInstance(BeamProfileListFragment.this);
+        LoaderManager loaderManager = LoaderManager.getInstance(BeamProfileListFragment.this);
         // A fresh callbacks object is made per call. Its loadType comes from these args in
         // onCreateLoader.
-        LoaderManager.LoaderCallbacks<Cursor> aLoader = new ProfileLoaderCallbacks(context);
+        LoaderManager.LoaderCallbacks<Cursor> callbacks = new ProfileLoaderCallbacks(context);
 
         Bundle loaderArgs = new Bundle();
         loaderArgs.putInt("key_load", action);
 
-        m.restartLoader(1, loaderArgs, aLoader);
+        loaderManager.restartLoader(1, loaderArgs, callbacks);
     }
 
     @Override
@@ -472,15 +472,15 @@ public class BeamProfileListFragment extends Fragment implements
     }
 
     /**
-     * targetPosition is a list position, not a profile index.
+     * position is a list position, not a profile index.
      */
-    void scrollToPosition(int targetPosition) {
+    void scrollToPosition(int position) {
         //get an access to the list's LayoutManager
         LinearLayoutManager lvm = (LinearLayoutManager) profileList.getLayoutManager();
 
-        //scroll to the given targetPosition
+        //scroll to the given position
         int offset = 200;
-        lvm.scrollToPositionWithOffset(targetPosition, offset);
+        lvm.scrollToPositionWithOffset(position, offset);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class BeamProfileListFragment extends Fragment implements
                     }
                     case 0: {
                         //find out the insert point, scroll next to it, then insert.
-                        int record = BeamDao.findPosition(cursor, targetPosition);
+                        int record = BeamDao.findPosition(cursor, targetId);
                         // Scrolls one row above the new entry so it appears with a neighbour. A
                         // record of 0 stays 0 rather than becoming -1.
                         scrollToPosition((record == 0) ? 0 : record - 1);
@@ -602,7 +602,7 @@ public class BeamProfileListFragment extends Fragment implements
                     }
                     case 1: {
                         //findout exact position for editing then edit
-                        int r = BeamDao.findPosition(cursor, targetPosition);
+                        int r = BeamDao.findPosition(cursor, targetId);
                         scrollToPosition(r);
                         adapter.applyChange(data, 1, r);
                         break;

@@ -60,7 +60,7 @@ public class MaterialListFragment
     /**
      * Cursor position of materialId, written inside the query and read when that load finishes.
      */
-    private int materialIndex;
+    private int materialPosition;
 
     private FloatingActionButton fab;
     private RecyclerView recyclerView;
@@ -72,7 +72,7 @@ public class MaterialListFragment
      * Row id, not list position, of the last inserted, edited or deleted row; the finished load
      * looks it up in the new cursor.
      */
-    private int targetPosition;
+    private int targetId;
     /**
      * Adapter position of the row awaiting delete confirmation, -1 when none; reset once the
      * delete load finishes.
@@ -81,16 +81,16 @@ public class MaterialListFragment
 
     private Context context;
     private BeamDesignFragment.BeamSelectionListener host;
-    private EventTracker analytics;
+    private EventTracker eventTracker;
     private ProfileProvider settingsProvider;
-    private AnalyticsLogger tracker;
+    private AnalyticsLogger analyticsLogger;
 
     private Steel currentMaterial;
     private Steel editedMaterial;
     private Steel deletedMaterial;
 
     /**
-     * Inserts currentMaterial as a new row and keeps the returned row id in targetPosition, so a
+     * Inserts currentMaterial as a new row and keeps the returned row id in targetId, so a
      * type 0 load can find it. Opens and closes its own writable database.
      */
     private void insertCurrentMaterial()
@@ -100,7 +100,7 @@ public class MaterialListFragment
         String label = currentMaterial.getName();
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
-        targetPosition = BeamDao.insertStrength(db, label, Fy, Fu);
+        targetId = BeamDao.insertStrength(db, label, Fy, Fu);
         db.close();
     }
 
@@ -112,7 +112,7 @@ public class MaterialListFragment
     {
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
         BeamDao.deleteStrength(db, deletedMaterial.getGradeIndex());
-        targetPosition = deletedMaterial.getGradeIndex();
+        targetId = deletedMaterial.getGradeIndex();
         db.close();
     }
 
@@ -135,7 +135,7 @@ public class MaterialListFragment
 
         SQLiteDatabase db = ActivityMain.database.getWritableDatabase();
         BeamDao.updateStrength(db, editedMaterial.getGradeIndex(), label, Fy, Fu);
-        targetPosition = editedMaterial.getGradeIndex();
+        targetId = editedMaterial.getGradeIndex();
         db.close();
     }
 
@@ -221,7 +221,7 @@ public class MaterialListFragment
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        Steel item_ = adapter.getSelectedMaterial();
+        Steel material = adapter.getSelectedMaterial();
 
         // Menu actions are told apart by their exact title text, bullet included. Renaming a menu
         // item needs the same change here and in the switch below.
@@ -236,7 +236,7 @@ public class MaterialListFragment
                 // Duplicating inserts the selected row again at once, with no dialog and no
                 // confirmation. Built-in materials can be duplicated too, because the id check
                 // below applies only to edit and delete.
-                currentMaterial = item_;
+                currentMaterial = material;
 
                 insertCurrentMaterial();
                 loadCursor(0);
@@ -244,18 +244,18 @@ public class MaterialListFragment
                 String message = "The following material: '" + currentMaterial.getName() + "' has been added.";
 
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                analytics.trackEvent("FRB_EV_MATERIAL_DUPLICATED");
+                eventTracker.trackEvent("FRB_EV_MATERIAL_DUPLICATED");
             }
             else
             {
                 UiUtils.showMessageDialog(getParentFragmentManager(), "MaxReached", "Can't add new profiles. The list's maximum size for the free-version of this app has been reached.To add new profile, delete the old one first.", null);
-                analytics.trackEvent("FRB_EV_MATERIAL_MAX_LIST_SIZE_REACHED");
+                eventTracker.trackEvent("FRB_EV_MATERIAL_MAX_LIST_SIZE_REACHED");
             }
         }
         else
         {
             // built-in materials have ids up to 20
-            if (item_.getGradeIndex() > 20)
+            if (material.getGradeIndex() > 20)
             {
                 // Titles other than Edit and Delete fall through to the superclass call.
                 switch ((String) item.getTitle())
@@ -266,7 +266,7 @@ public class MaterialListFragment
                             // editedMaterial keeps the original row id and name. The dialog's
                             // result later becomes currentMaterial, and the toast compares the two
                             // names.
-                            editedMaterial = item_;
+                            editedMaterial = material;
 
                             MaterialEditDialog pane = new MaterialEditDialog();
                             Bundle args = new Bundle();
@@ -279,7 +279,7 @@ public class MaterialListFragment
                     case "\u2022 Delete":
                         {
                             pendingAction = PendingAction.DELETE;
-                            deletedMaterial = item_;
+                            deletedMaterial = material;
                             // Taken at menu time and used when the delete load finishes, to
                             // animate the removal.
                             pendingDeletePosition = adapter.getSelectedPosition();
@@ -321,7 +321,7 @@ public class MaterialListFragment
         super.onDetach();
 
         if (!openContext.contentEquals("VAL_OFC_MATLIST_BUTTON_FAB"))
-            tracker.logEvent("YOUR_PLACEMENT_ID", "launcher_back_from_material_list");
+            analyticsLogger.logEvent("YOUR_PLACEMENT_ID", "launcher_back_from_material_list");
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MaterialListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab_material);
+        fab = getView().findViewById(R.id.fab_material);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -366,7 +366,7 @@ public class MaterialListFragment
             }
         });
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.material_list);
+        recyclerView = getView().findViewById(R.id.material_list);
         layoutManager = new LinearLayoutManager(context);
 
         setupAdapter();
@@ -416,7 +416,7 @@ public class MaterialListFragment
     }
 
     @Override
-    public void onCancel2(ConfirmDialog dialog)
+    public void onCancel(ConfirmDialog dialog)
     {
     }
 
@@ -429,7 +429,7 @@ public class MaterialListFragment
             getActivity().openContextMenu(view);
 
 
-            analytics.trackEvent("FRB_ACT_LISTITEM_LONG_CLICKED_MATERIAL");
+            eventTracker.trackEvent("FRB_ACT_LISTITEM_LONG_CLICKED_MATERIAL");
         }
     }
 
@@ -438,12 +438,12 @@ public class MaterialListFragment
     {
         // For an edit, this holds the new values while editedMaterial still holds the original
         // row.
-        currentMaterial = dialog.getBeam();
+        currentMaterial = dialog.getMaterial();
 
         String[] materialStrings = dialog.getMaterialFields();
 
         applyMaterialStrings(materialStrings);
-        tracker.logEvent("YOUR_PLACEMENT_ID", "launcher_adding_profile");
+        analyticsLogger.logEvent("YOUR_PLACEMENT_ID", "launcher_adding_profile");
 
         // Writes pendingAction, here ADD_NEW or EDIT, to the database.
         showResultToast();
@@ -534,7 +534,7 @@ public class MaterialListFragment
             String message = "The following material: '" + currentMaterial.getName() + "' has been added.";
 
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            analytics.trackEvent("FRB_EV_MATERIAL_ADDED");
+            eventTracker.trackEvent("FRB_EV_MATERIAL_ADDED");
         }
         else if (pendingAction == PendingAction.EDIT)
         {
@@ -550,7 +550,7 @@ public class MaterialListFragment
                 message = "The following material: '" + editedMaterial.getName() + "' has been modified to '" + currentMaterial.getName() + "'.";
 
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            analytics.trackEvent("FRB_EV_MATERIAL_EDITED");
+            eventTracker.trackEvent("FRB_EV_MATERIAL_EDITED");
         }
         else
         {
@@ -559,7 +559,7 @@ public class MaterialListFragment
             String message = "The following material: '" + deletedMaterial.getName() + "' has been deleted.";
 
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            analytics.trackEvent("FRB_EV_MATERIAL_DELETED");
+            eventTracker.trackEvent("FRB_EV_MATERIAL_DELETED");
         }
     }
 
@@ -572,9 +572,9 @@ public class MaterialListFragment
         // The host context must implement all four interfaces, or these casts throw
         // ClassCastException on attach.
         host = (BeamDesignFragment.BeamSelectionListener) context;
-        analytics = (EventTracker) context;
+        eventTracker = (EventTracker) context;
         settingsProvider = (ProfileProvider) context;
-        tracker = (AnalyticsLogger) context;
+        analyticsLogger = (AnalyticsLogger) context;
     }
 
     public interface MaterialPickListener
@@ -619,7 +619,7 @@ public class MaterialListFragment
                         }, null, null, null, null, "label");
 
                         // position of the preselected material in the loaded cursor
-                        materialIndex = BeamDao.findPosition(cursor, materialId);
+                        materialPosition = BeamDao.findPosition(cursor, materialId);
 
                         return cursor;
                     }
@@ -650,11 +650,11 @@ public class MaterialListFragment
                     adapter.setCursor(data);
 
                     // scroll to the preselected material
-                    if (materialId != -1) scrollToPosition(materialIndex);
+                    if (materialId != -1) scrollToPosition(materialPosition);
                 }
                 else if (loadType == 0)
                 {
-                    int adapterPosition = BeamDao.findPosition(cursor, targetPosition);
+                    int adapterPosition = BeamDao.findPosition(cursor, targetId);
                     // Scrolls to the row above the new one, keeping 0 at 0 so the position never
                     // becomes -1. For example, a new row at position 5 scrolls to 4.
                     scrollToPosition(adapterPosition != 0 ? adapterPosition - 1 : 0);
@@ -662,7 +662,7 @@ public class MaterialListFragment
                 }
                 else if (loadType == 1)
                 {
-                    int adapterPosition = BeamDao.findPosition(cursor, targetPosition);
+                    int adapterPosition = BeamDao.findPosition(cursor, targetId);
                     scrollToPosition(adapterPosition);
                     adapter.updateCursor(data, 1, adapterPosition);
                 }

@@ -79,9 +79,9 @@ public class CardViewButtonWithText extends CardView{
         restoring = false;
         // Get references for the custom view
         View root = LayoutInflater.from(ctx).inflate(R.layout.cardview_btn_wtext, this);
-        textView = (TextView) root.findViewById(R.id.cardview_text);
-        arrowImage = (ImageView) root.findViewById(R.id.cardview_right_image);
-        arrowContainer = (RelativeLayout) root.findViewById(R.id.arrow_container);
+        textView = root.findViewById(R.id.cardview_text);
+        arrowImage = root.findViewById(R.id.cardview_right_image);
+        arrowContainer = root.findViewById(R.id.arrow_container);
 
         // Get the custom attributes specified in the XML
         if (attrs != null){

@@ -61,7 +61,7 @@ public class BeamProfileDialog extends DialogFragment implements MessageDialog.M
 
         // A parcelable profile means edit mode. Without one the fields are seeded from the string
         // keys, defaulting to "LABEL HERE" and "0".
-        WideFlangeSection pro = (WideFlangeSection) getArguments().getParcelable(WideFlangeSection.TAG);
+        WideFlangeSection pro = getArguments().getParcelable(WideFlangeSection.TAG);
 
         if (pro !=null) {
             profile = pro;

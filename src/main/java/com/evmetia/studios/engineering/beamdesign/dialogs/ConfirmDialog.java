@@ -11,14 +11,14 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks to confirm the text under the argument key "message". Ok reports onConfirm; Cancel, or
- * cancelling the dialog with back, reports onCancel2.
+ * cancelling the dialog with back, reports onCancel.
  */
 public class ConfirmDialog extends DialogFragment {
 
     public interface ConfirmDialogListener {
         void onConfirm(ConfirmDialog dialog);
 
-        void onCancel2(ConfirmDialog dialog);
+        void onCancel(ConfirmDialog dialog);
     }
 
     private ConfirmDialogListener listener;
@@ -49,7 +49,7 @@ public class ConfirmDialog extends DialogFragment {
 
     private void reportCancel() {
         if (listener != null) {
-            listener.onCancel2(this);
+            listener.onCancel(this);
         }
     }
 }

@@ -146,7 +146,7 @@ public class MaterialEditDialog extends DialogFragment {
     }
 
     /** The material built on Ok, with index -1; null before that. */
-    public Steel getBeam() {
+    public Steel getMaterial() {
         return newMaterial;
     }
 

@@ -135,9 +135,9 @@ public class MaterialAdapter extends RecyclerView.Adapter {
     /**
      * Unlike setCursor, newCursor must not be null, because its count is read below.
      */
-    public void updateCursor(Cursor newCursor, int modeSetter, int position) {
-        // modeSetter 0: item inserted
-        // modeSetter 1: item changed
+    public void updateCursor(Cursor newCursor, int changeType, int position) {
+        // changeType 0: item inserted
+        // changeType 1: item changed
         // otherwise: item removed
         if(cursor != null) {
             cursor.close();
@@ -145,8 +145,8 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         cursor = newCursor;
         checkCursor();
 
-        if(modeSetter == 0) this.notifyItemInserted(position);
-        else if (modeSetter == 1 ) this.notifyItemChanged(position);
+        if(changeType == 0) this.notifyItemInserted(position);
+        else if (changeType == 1 ) this.notifyItemChanged(position);
         else this.notifyItemRemoved(position);
 
         // Rebinds every row so the shown numbers and stored positions shift after an insert or
@@ -184,13 +184,11 @@ public class MaterialAdapter extends RecyclerView.Adapter {
 
         public MaterialViewHolder(final View itemview) {
             super(itemview);
-            labelView = (TextView) itemview.findViewById(R.id.material_label);
-            numberView = (TextView) itemview.findViewById(R.id.material_item_number);
-            yieldView = (TextValueContainerView)
-                    itemview.findViewById(R.id.tv_fy);
-            fuView = (TextValueContainerView)
-                    itemview.findViewById(R.id.tv_fu);
-            numberFrame = (FrameLayout) itemview.findViewById(R.id.material_item_numberframe);
+            labelView = itemview.findViewById(R.id.material_label);
+            numberView = itemview.findViewById(R.id.material_item_number);
+            yieldView = itemview.findViewById(R.id.tv_fy);
+            fuView = itemview.findViewById(R.id.tv_fu);
+            numberFrame = itemview.findViewById(R.id.material_item_numberframe);
 
             itemview.setOnClickListener(new View.OnClickListener() {
                 @Override

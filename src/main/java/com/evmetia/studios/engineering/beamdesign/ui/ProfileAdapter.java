@@ -131,9 +131,9 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     /**
      * newCursor must not be null, because its count is read below.
      */
-    public void applyChange(Cursor newCursor, int modeSetter, int position) {
-        // modeSetter 0: item inserted
-        // modeSetter 1: item changed
+    public void applyChange(Cursor newCursor, int changeType, int position) {
+        // changeType 0: item inserted
+        // changeType 1: item changed
         // otherwise: item removed
         if(cursor != null) {
             cursor.close();
@@ -141,8 +141,8 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         cursor = newCursor;
         checkCursor();
 
-        if(modeSetter == 0) this.notifyItemInserted(position);
-        else if (modeSetter == 1 ) this.notifyItemChanged(position);
+        if(changeType == 0) this.notifyItemInserted(position);
+        else if (changeType == 1 ) this.notifyItemChanged(position);
         else this.notifyItemRemoved(position);
 
         // Rebinds all rows so the 1-based numbers and each holder's position stay in step after an
@@ -183,14 +183,12 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             super(itemView);
 
-            labelView = (TextView) itemView.findViewById(R.id.profile_label);
-            numberView = (TextView) itemView.findViewById(R.id.profile_item_number);
-            ixView = (TextValueContainerView)
-              itemView.findViewById(R.id.profile_Ix);
-            iyView = (TextValueContainerView)
-              itemView.findViewById(R.id.profile_Iy);
-            numberFrame = (FrameLayout) itemView.findViewById(R.id.profile_item_numberframe);
-            massView = (TextView) itemView.findViewById(R.id.profile_mass);
+            labelView = itemView.findViewById(R.id.profile_label);
+            numberView = itemView.findViewById(R.id.profile_item_number);
+            ixView = itemView.findViewById(R.id.profile_Ix);
+            iyView = itemView.findViewById(R.id.profile_Iy);
+            numberFrame = itemView.findViewById(R.id.profile_item_numberframe);
+            massView = itemView.findViewById(R.id.profile_mass);
 
             // method to respond to click listeners are defined by the profile adapters outerclass
             itemView.setOnClickListener(new View.OnClickListener() {
