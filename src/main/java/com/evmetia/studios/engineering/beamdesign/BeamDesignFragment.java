@@ -591,14 +591,14 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         methodsasListString.add("ASD");
         methodsasListString.add("LRFD");
 
-        ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, methodsasListString);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> methodAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, methodsasListString);
+        methodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Both spinners share one adapter, so index 0 is ASD and index 1 is LRFD for each.
         // syncMomentSpinner and syncShearSpinner select by these indexes, so the list order must
         // not change.
-        momentMethodSpinner.setAdapter(aa);
-        shearMethodSpinner.setAdapter(aa);
+        momentMethodSpinner.setAdapter(methodAdapter);
+        shearMethodSpinner.setAdapter(methodAdapter);
 
         momentMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -661,17 +661,17 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         yesNoStrings.add("YES");
         yesNoStrings.add("NO");
 
-        ArrayAdapter<String> da = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, yesNoStrings);
-        da.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> stiffenerAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner_item, yesNoStrings);
+        stiffenerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        stiffenerSpinner.setAdapter(da);
+        stiffenerSpinner.setAdapter(stiffenerAdapter);
 
         stiffenerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Any item other than "YES" is treated as no stiffener.
-                boolean usestiff = parent.getItemAtPosition(position).toString().contentEquals("YES");
-                designHost.getCurrentProfile().setUseStiffener(usestiff);
+                boolean useStiffener = parent.getItemAtPosition(position).toString().contentEquals("YES");
+                designHost.getCurrentProfile().setUseStiffener(useStiffener);
 
                 // The new stiffener setting must reach shearCalc before the display and results
                 // read it.

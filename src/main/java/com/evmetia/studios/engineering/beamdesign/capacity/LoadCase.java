@@ -9,7 +9,7 @@ public class LoadCase {
      */
     private double appliedLoad;
 
-    public LoadCase(boolean flag, double load) {
+    public LoadCase(boolean useStiffener, double load) {
         this.appliedLoad = load;
     }
 

@@ -12,33 +12,33 @@ import java.util.Map;
  */
 public class a_2 {
 
-    private final g a;
+    private final g service;
 
     public a_2(g service) {
-        this.a = service;
+        this.service = service;
     }
 
     public void a(String first, String second, Bundle bundle) {
-        a.z(first, second, bundle);
+        service.z(first, second, bundle);
     }
 
     public List<Bundle> b(String first, String second) {
-        return a.w(first, second);
+        return service.w(first, second);
     }
 
     public int c(String value) {
-        return a.G(value);
+        return service.G(value);
     }
 
     public Map<String, Object> d(String first, String second, boolean flag) {
-        return a.f(first, second, flag);
+        return service.f(first, second, flag);
     }
 
     public void e(Bundle bundle) {
-        a.j(bundle);
+        service.j(bundle);
     }
 
     public final void f(boolean flag) {
-        a.r(flag);
+        service.r(flag);
     }
 }
