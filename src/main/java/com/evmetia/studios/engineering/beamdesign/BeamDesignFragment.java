@@ -805,7 +805,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         // The method string is passed through unchanged, so the calculator picks the ASD or LRFD
         // strength from it.
         String valueX = UiUtils.formatValue(momentCalc.getDesignStrength(method));
-        String valueY = UiUtils.formatValue(momentCalc.getWebDesignStrength(method));
+        String valueY = UiUtils.formatValue(momentCalc.getMinorAxisDesignStrength(method));
 
         momentXResult.setVarNameTexts(mnSymbol, "x", omegaText);
         momentXResult.setValue(valueX);
@@ -877,7 +877,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
         deformationXLayout.removeAllViewsInLayout();
         deformationYLayout.removeAllViewsInLayout();
 
-        for (String phrase : momentCalc.getFlangeLabels()) {
+        for (String phrase : momentCalc.getMajorAxisLabels()) {
             // These views use the context stored in onAttach.
             TextView tv = new TextView(context);
             tv.setText("\u2022 " + phrase);
@@ -886,7 +886,7 @@ public class BeamDesignFragment extends Fragment implements NumberInputDialog.Va
             deformationXLayout.addView(tv);
         }
 
-        for (String phrase : momentCalc.getWebLabels()) {
+        for (String phrase : momentCalc.getMinorAxisLabels()) {
             TextView tv = new TextView(context);
             tv.setText("\u2022 " + phrase);
             tv.setGravity(Gravity.CENTER);

@@ -12,13 +12,13 @@ public class FlexuralCheck {
     private ElasticLtbCapacity nonCompactLimit;
     private InelasticLtbCapacity slenderLimit;
 
-    private ArrayList<String> flangeLabels;
-    private ArrayList<Double> flangeValues;
-    private ArrayList<String> webLabels;
-    private ArrayList<Double> webValues;
+    private ArrayList<String> majorAxisLabels;
+    private ArrayList<Double> majorAxisValues;
+    private ArrayList<String> minorAxisLabels;
+    private ArrayList<Double> minorAxisValues;
 
     private LimitState governingLimit;
-    private LimitState webLimit;
+    private LimitState minorAxisLimit;
 
     private String caseCode;
 
@@ -63,53 +63,53 @@ public class FlexuralCheck {
             governingLimit = slenderLimit;
         }
 
-        webLimit = new FlangeLocalCapacity(beam, bracing);
+        minorAxisLimit = new FlangeLocalCapacity(beam, bracing);
 
         buildLists();
     }
 
     void buildLists() {
-        flangeValues = new ArrayList<>();
-        flangeLabels = new ArrayList<>();
+        majorAxisValues = new ArrayList<>();
+        majorAxisLabels = new ArrayList<>();
 
         // An infinite capacity means the limit state does not apply, so it is skipped. Labels and
         // values are added together, which keeps them at matching positions.
         if (governingLimit.getYieldingCapacity() != Double.POSITIVE_INFINITY) {
-            flangeValues.add(governingLimit.getYieldingCapacity());
-            flangeLabels.add("Yielding");
+            majorAxisValues.add(governingLimit.getYieldingCapacity());
+            majorAxisLabels.add("Yielding");
         }
 
         if (governingLimit.getLateralTorsionalBucklingCapacity() != Double.POSITIVE_INFINITY) {
-            flangeValues.add(governingLimit.getLateralTorsionalBucklingCapacity());
-            flangeLabels.add("Lateral Torsional Buckling");
+            majorAxisValues.add(governingLimit.getLateralTorsionalBucklingCapacity());
+            majorAxisLabels.add("Lateral Torsional Buckling");
         }
 
         if (governingLimit.getCompressionFlangeLocalBucklingCapacity() != Double.POSITIVE_INFINITY) {
-            flangeValues.add(governingLimit.getCompressionFlangeLocalBucklingCapacity());
-            flangeLabels.add("Compression Flange Local Buckling");
+            majorAxisValues.add(governingLimit.getCompressionFlangeLocalBucklingCapacity());
+            majorAxisLabels.add("Compression Flange Local Buckling");
         }
 
         if (governingLimit.getCompressionFlangeYieldingCapacity() != Double.POSITIVE_INFINITY) {
-            flangeValues.add(governingLimit.getCompressionFlangeYieldingCapacity());
-            flangeLabels.add("Compression Flange Yielding");
+            majorAxisValues.add(governingLimit.getCompressionFlangeYieldingCapacity());
+            majorAxisLabels.add("Compression Flange Yielding");
         }
 
         if (governingLimit.getTensionFlangeYieldingCapacity() != Double.POSITIVE_INFINITY) {
-            flangeValues.add(governingLimit.getTensionFlangeYieldingCapacity());
-            flangeLabels.add("Tension Flange Yielding");
+            majorAxisValues.add(governingLimit.getTensionFlangeYieldingCapacity());
+            majorAxisLabels.add("Tension Flange Yielding");
         }
 
-        webValues = new ArrayList<>();
-        webLabels = new ArrayList<>();
+        minorAxisValues = new ArrayList<>();
+        minorAxisLabels = new ArrayList<>();
 
-        if (webLimit.getYieldingCapacity() != Double.POSITIVE_INFINITY) {
-            webValues.add(webLimit.getYieldingCapacity());
-            webLabels.add("Yielding");
+        if (minorAxisLimit.getYieldingCapacity() != Double.POSITIVE_INFINITY) {
+            minorAxisValues.add(minorAxisLimit.getYieldingCapacity());
+            minorAxisLabels.add("Yielding");
         }
 
-        if (webLimit.getFlangeLocalBucklingCapacity() != Double.POSITIVE_INFINITY) {
-            webValues.add(webLimit.getFlangeLocalBucklingCapacity());
-            webLabels.add("Flange Local Buckling");
+        if (minorAxisLimit.getFlangeLocalBucklingCapacity() != Double.POSITIVE_INFINITY) {
+            minorAxisValues.add(minorAxisLimit.getFlangeLocalBucklingCapacity());
+            minorAxisLabels.add("Flange Local Buckling");
         }
     }
 
@@ -134,15 +134,15 @@ public class FlexuralCheck {
         return result;
     }
 
-    public double getWebDesignStrength(String method) {
+    public double getMinorAxisDesignStrength(String method) {
         double safetyFactor = getSafetyFactor(method);
         double result;
 
         if (method.contentEquals("ASD")) {
-            result = webLimit.getGoverningCapacity() / safetyFactor;
+            result = minorAxisLimit.getGoverningCapacity() / safetyFactor;
         } else {
             // LRFD method
-            result = safetyFactor * webLimit.getGoverningCapacity();
+            result = safetyFactor * minorAxisLimit.getGoverningCapacity();
         }
 
         return result;
@@ -165,12 +165,12 @@ public class FlexuralCheck {
         return caseCode;
     }
 
-    public ArrayList<String> getFlangeLabels() {
-        return flangeLabels;
+    public ArrayList<String> getMajorAxisLabels() {
+        return majorAxisLabels;
     }
 
-    public ArrayList<String> getWebLabels() {
-        return webLabels;
+    public ArrayList<String> getMinorAxisLabels() {
+        return minorAxisLabels;
     }
 
     /**

@@ -83,11 +83,11 @@ public class CapacityRulesTest {
         FlexuralCheck braced = flexure(800, 1);
         assertEquals(lp, braced.getLp(), 1e-9);   // 840.9
         assertEquals(lr, braced.getLr(), 1e-9);   // 3149.4
-        assertEquals(Collections.singletonList("Yielding"), braced.getFlangeLabels());
+        assertEquals(Collections.singletonList("Yielding"), braced.getMajorAxisLabels());
         assertEquals(mp, nominal(braced), 1e-9);
 
         FlexuralCheck inelastic = flexure(2000, 1);
-        assertEquals(Arrays.asList("Yielding", "Lateral Torsional Buckling"), inelastic.getFlangeLabels());
+        assertEquals(Arrays.asList("Yielding", "Lateral Torsional Buckling"), inelastic.getMajorAxisLabels());
         assertEquals(mp - (mp - mr) * (2000 - lp) / (lr - lp), nominal(inelastic), 1e-9);   // 19.75
         // Cb = 1.3 raises it above Mp, where it is capped
         assertEquals(mp, nominal(flexure(2000, 1.3)), 1e-9);
